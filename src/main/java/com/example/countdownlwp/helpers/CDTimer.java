@@ -1,0 +1,59 @@
+package com.example.countdownlwp.helpers;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+
+/**
+ * Countdown timer on the main looper, like android.os.CountDownTimer, whose final start() can't
+ * return this type. onTick comes every countDownInterval until millisInFuture has passed, then
+ * onFinish. start() may be called again, also from onFinish, to run it once more.
+ */
+public abstract class CDTimer {
+
+    private final long mMillisInFuture;
+    private final long mCountdownInterval;
+    private long mStopTimeInFuture;
+    private boolean mCancelled;
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (mCancelled) return;
+            long millisLeft = mStopTimeInFuture - SystemClock.elapsedRealtime();
+            if (millisLeft <= 0) {
+                onFinish();
+                return;
+            }
+            long tickStart = SystemClock.elapsedRealtime();
+            onTick(millisLeft);
+            if (mCancelled) return;
+            // The next message comes one interval after this tick began, or when the time is up.
+            long delay = Math.min(millisLeft, mCountdownInterval) - (SystemClock.elapsedRealtime() - tickStart);
+            sendEmptyMessageDelayed(0, Math.max(delay, 0));
+        }
+    };
+
+    public CDTimer(long millisInFuture, long countDownInterval) {
+        mMillisInFuture = millisInFuture;
+        mCountdownInterval = countDownInterval;
+    }
+
+    public abstract void onTick(long millisUntilFinished);
+
+    public abstract void onFinish();
+
+    public final synchronized CDTimer start() {
+        mCancelled = false;
+        mHandler.removeMessages(0);
+        mStopTimeInFuture = SystemClock.elapsedRealtime() + mMillisInFuture;
+        mHandler.sendEmptyMessage(0);
+        return this;
+    }
+
+    public final synchronized void cancel() {
+        mCancelled = true;
+        mHandler.removeMessages(0);
+    }
+}
