@@ -63,7 +63,7 @@ implements CustomizeAdapter.CustomizeListener, CustomizeFrameAdapter.CustomizeFr
 
         calendarTargetDate = new GregorianCalendar();
 
-        SharedPreferences sharedPreferences = getSharedPreferences("shared_preff"+getPackageName(),MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences("shared_preff",MODE_PRIVATE);
 
         DateContainer targetDate = null;
         try {

@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         // Overwrites the stored target on every onCreate, replacing whatever was stored before.
-        SharedPreferences sharedPreferences = getSharedPreferences("shared_preff" + getPackageName(), MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences("shared_preff", MODE_PRIVATE);
         Gson gson = new Gson();
         sharedPreferences.edit().putString("target_date_container", gson.toJson(target)).apply();
     }

@@ -96,8 +96,8 @@ public class ScreenSimulationView extends View{
         // create targetdate
         calendarTargetDate = new GregorianCalendar();
         // The target date is read as Gson JSON under "target_date_container" from the preference
-        // file named "shared_preff" plus the package name.
-        SharedPreferences sharedPreferences = mContext.getSharedPreferences("shared_preff" + mContext.getPackageName(), Context.MODE_PRIVATE);
+        // file named "shared_preff".
+        SharedPreferences sharedPreferences = mContext.getSharedPreferences("shared_preff", Context.MODE_PRIVATE);
 
         DateContainer container = null;
         try{

@@ -262,13 +262,13 @@ public class TimePicker extends View {
         }
 
         // Each field wraps on its own with no carry: 59 s stepped up becomes 0 s and the minute
-        // stays unchanged.
+        // stays unchanged. Only the hour's wrap moves the day, through the listener.
         if(second < 0) second = 59;
         else if(second > 59) second = 0;
         if(minute < 0) minute = 59;
         else if(minute > 59) minute = 0;
-        if(hour < 0) hour = 23;
-        else if(hour > 23) hour = 0;
+        if(hour < 0) { hour = 23; mListener.changeDay(-1); }
+        else if(hour > 23) { hour = 0; mListener.changeDay(1); }
 
         invalidate();
     }

@@ -1,0 +1,91 @@
+package com.example.countdownlwp.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.example.countdownlwp.R;
+import com.example.countdownlwp.customViews.TimePicker;
+import com.example.countdownlwp.helpers.DateContainer;
+import com.google.gson.Gson;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+@RunWith(RobolectricTestRunner.class)
+public class DateTimePickActivityTest {
+
+    private TimeZone zone;
+
+    // The screen shifts the stored target by the zone's raw offset; UTC keeps the day whole.
+    @Before
+    public void useUtc() {
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    @Test
+    public void showsStoredTargetStepsTimeAndStoresPick() {
+        Robolectric.setupActivity(MainActivity.class);
+        DateTimePickActivity pick = Robolectric.setupActivity(DateTimePickActivity.class);
+        MaterialCalendarView calendar = pick.findViewById(R.id.calendar_view);
+        TimePicker time = pick.findViewById(R.id.time_picker);
+
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        CalendarDay tomorrowDay = CalendarDay.from(tomorrow);
+        CalendarDay today = CalendarDay.today();
+        assertEquals(tomorrowDay, calendar.getSelectedDate());
+        assertEquals(0, time.getHour());
+
+        touch(time, 1, true);  // minute up
+        assertEquals(1, time.getMinute());
+        touch(time, 0, false); // hour below 0
+        assertEquals(23, time.getHour());
+        assertEquals(today, calendar.getSelectedDate());
+        touch(time, 0, true);  // hour past 23
+        assertEquals(0, time.getHour());
+        assertEquals(tomorrowDay, calendar.getSelectedDate());
+        touch(time, 2, true);  // second up
+        touch(time, 2, true);
+
+        pick.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(pick.isFinishing());
+        String json = pick.getSharedPreferences("shared_preff", Context.MODE_PRIVATE).getString("target_date_container", null);
+        DateContainer stored = new Gson().fromJson(json, DateContainer.class);
+        assertEquals(tomorrowDay, CalendarDay.from(stored.year, stored.month, stored.day));
+        assertEquals(0, stored.hourOfDay);
+        assertEquals(1, stored.minuteOfDay);
+        assertEquals(2, stored.secondOfDay);
+    }
+
+    // Presses and releases the up or down arrow of field 0 (hour), 1 (minute) or 2 (second),
+    // at the centre that the picker gives it for its size.
+    private static void touch(TimePicker picker, int field, boolean up) {
+        int side = picker.getWidth() / 6;
+        int remainder = picker.getWidth() - 2 * side;
+        int[] xs = {side + remainder / 8, side + remainder / 8 * 4, side + remainder * 7 / 8};
+        int half = picker.getHeight() / 12;
+        float y = picker.getHeight() / 2f + (up ? -3 : 3) * half;
+        long now = SystemClock.uptimeMillis();
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xs[field], y, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, xs[field], y, 0));
+    }
+}
