@@ -76,6 +76,7 @@ public class ParticleSettingsActivity extends AppCompatActivity implements
 
             speedSeekBar = (SeekBar) findViewById(R.id.speed_seek_bar);
             speedSeekBar.setOnSeekBarChangeListener(this);
+            findViewById(R.id.rotation_option).setOnClickListener(this);
 
         }
 

@@ -3,10 +3,10 @@ package com.example.countdownlwp.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.example.countdownlwp.AppTest;
 import com.example.countdownlwp.R;
 import com.example.countdownlwp.customViews.TimePicker;
 import com.example.countdownlwp.helpers.DateContainer;
@@ -17,15 +17,12 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 import java.util.TimeZone;
 
-@RunWith(RobolectricTestRunner.class)
-public class DateTimePickActivityTest {
+public class DateTimePickActivityTest extends AppTest {
 
     private TimeZone zone;
 
@@ -68,7 +65,7 @@ public class DateTimePickActivityTest {
 
         pick.findViewById(R.id.confirm_btn).performClick();
         assertTrue(pick.isFinishing());
-        String json = pick.getSharedPreferences("shared_preff", Context.MODE_PRIVATE).getString("target_date_container", null);
+        String json = stored("target_date_container");
         DateContainer stored = new Gson().fromJson(json, DateContainer.class);
         assertEquals(tomorrowDay, CalendarDay.from(stored.year, stored.month, stored.day));
         assertEquals(0, stored.hourOfDay);

@@ -12,25 +12,22 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 
+import com.example.countdownlwp.AppTest;
 import com.example.countdownlwp.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoadingActivityTest {
+public class LoadingActivityTest extends AppTest {
 
     @Test
     public void playsFourAnimationsThenOpensHome() {
         // Started as the launcher starts it: the manifest's MAIN/LAUNCHER activity.
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
+                .setPackage(app().getPackageName());
+        ResolveInfo launcher = app().getPackageManager().queryIntentActivities(launch, 0).get(0);
         assertEquals(LoadingActivity.class.getName(), launcher.activityInfo.name);
         // Shown, the window draws its frames until the four chained animations have played.
         LoadingActivity activity = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();

@@ -5,15 +5,13 @@ import static org.junit.Assert.assertTrue;
 import android.text.method.LinkMovementMethod;
 import android.widget.TextView;
 
+import com.example.countdownlwp.AppTest;
 import com.example.countdownlwp.R;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class PrivacyPolicyActivityTest {
+public class PrivacyPolicyActivityTest extends AppTest {
 
     @Test
     public void showsTextWithLinksThatAnswerTaps() {

@@ -1,0 +1,206 @@
+package com.example.countdownlwp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.example.countdownlwp.activities.CustomizeActivity;
+import com.example.countdownlwp.activities.MainActivity;
+import com.example.countdownlwp.helpers.MyWallpaperService;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the app's tests: runs them under Robolectric, the app's host here, and plays the host's
+ * parts that Robolectric leaves to the test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @After
+    public void tearDownGlide() {
+        Glide.tearDown();
+    }
+
+    protected static Context app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static String stored(String key) {
+        return app().getSharedPreferences("shared_preff", Context.MODE_PRIVATE).getString(key, null);
+    }
+
+    /** Glide decodes on its own threads: runs the main looper until done holds. */
+    protected static void idleUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The colour at the centre of an image view's picture, 0 while it has none. */
+    protected static int centreColor(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) return 0;
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** Clicks buttonId on from and starts the screen that it opens, as the system would. */
+    protected static <T extends Activity> ActivityController<T> open(Activity from, int buttonId, Class<T> screen) {
+        from.findViewById(buttonId).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** A canvas that records the texts drawn on it and their colours. */
+    protected static class TextCanvas extends Canvas {
+        public List<String> texts = new ArrayList<>();
+        public final List<Integer> colors = new ArrayList<>();
+
+        public TextCanvas(Bitmap bitmap) {
+            super(bitmap);
+        }
+
+        @Override
+        public void drawText(String text, float x, float y, Paint paint) {
+            texts.add(text);
+            colors.add(paint.getColor());
+            super.drawText(text, x, y, paint);
+        }
+    }
+
+    /** The customize menu, reached from the home screen as the app does. */
+    protected static CustomizeActivity customizeMenu() {
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        return open(home, R.id.button_customize, CustomizeActivity.class).get();
+    }
+
+    /**
+     * The system's side of the live wallpaper: the preview flag, visibility, and a surface that
+     * draws into a bitmap and records the texts of the last frame.
+     */
+    protected static class WallpaperHost implements SurfaceHolder {
+        public final Bitmap bitmap = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+        public final List<String> texts = new ArrayList<>();
+        public int frames;
+        public final MyWallpaperService.MyWallpaperEngine engine;
+        private boolean visible;
+
+        public WallpaperHost(boolean preview) {
+            MyWallpaperService service = Robolectric.setupService(MyWallpaperService.class);
+            assertEquals(MyWallpaperService.MyWallpaperEngine.class, service.onCreateEngine().getClass());
+            engine = service.new MyWallpaperEngine() {
+                @Override
+                public boolean isPreview() {
+                    return preview;
+                }
+
+                @Override
+                public boolean isVisible() {
+                    return visible;
+                }
+
+                @Override
+                public SurfaceHolder getSurfaceHolder() {
+                    return WallpaperHost.this;
+                }
+            };
+        }
+
+        public void show(boolean visible) {
+            this.visible = visible;
+            engine.onVisibilityChanged(visible);
+        }
+
+        @Override
+        public Canvas lockCanvas() {
+            TextCanvas canvas = new TextCanvas(bitmap);
+            texts.clear();
+            canvas.texts = texts;
+            return canvas;
+        }
+
+        @Override
+        public void unlockCanvasAndPost(Canvas canvas) {
+            frames++;
+        }
+
+        @Override
+        public Canvas lockCanvas(Rect dirty) {
+            return lockCanvas();
+        }
+
+        @Override
+        public Rect getSurfaceFrame() {
+            return new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        }
+
+        @Override
+        public void addCallback(Callback callback) {
+        }
+
+        @Override
+        public void removeCallback(Callback callback) {
+        }
+
+        @Override
+        public boolean isCreating() {
+            return false;
+        }
+
+        @Override
+        public void setType(int type) {
+        }
+
+        @Override
+        public void setFixedSize(int width, int height) {
+        }
+
+        @Override
+        public void setSizeFromLayout() {
+        }
+
+        @Override
+        public void setFormat(int format) {
+        }
+
+        @Override
+        public void setKeepScreenOn(boolean screenOn) {
+        }
+
+        @Override
+        public Surface getSurface() {
+            return null;
+        }
+    }
+}
