@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -53,12 +55,15 @@ public abstract class AppTest {
         return app().getSharedPreferences("shared_preff", Context.MODE_PRIVATE).getString(key, null);
     }
 
-    /** Glide decodes on its own threads: runs the main looper until done holds. */
+    /**
+     * Glide decodes on its own threads: runs the main looper, 10 ms of its clock at a time,
+     * until done holds.
+     */
     protected static void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -82,13 +87,30 @@ public abstract class AppTest {
         return Robolectric.buildActivity(screen, intent).setup();
     }
 
-    /** A canvas that records the texts drawn on it and their colours. */
+    /**
+     * A canvas that records the texts drawn on it and their colours, and copies the bitmaps drawn
+     * on it into its own (the host's canvas draws no pixels in Robolectric's legacy graphics).
+     */
     protected static class TextCanvas extends Canvas {
         public List<String> texts = new ArrayList<>();
         public final List<Integer> colors = new ArrayList<>();
+        private final Bitmap target;
 
         public TextCanvas(Bitmap bitmap) {
             super(bitmap);
+            target = bitmap;
+        }
+
+        @Override
+        public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+            Rect from = src != null ? src : new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            for (int y = Math.max(dst.top, 0); y < Math.min(dst.bottom, target.getHeight()); y++) {
+                for (int x = Math.max(dst.left, 0); x < Math.min(dst.right, target.getWidth()); x++) {
+                    int color = bitmap.getPixel(from.left + (x - dst.left) * from.width() / dst.width(),
+                            from.top + (y - dst.top) * from.height() / dst.height());
+                    if (Color.alpha(color) != 0) target.setPixel(x, y, color);
+                }
+            }
         }
 
         @Override

@@ -1,0 +1,83 @@
+package com.example.countdownlwp.helpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Looper;
+
+import com.example.countdownlwp.AppTest;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Calendar;
+
+public class MyWallpaperServiceTest extends AppTest {
+
+    private final WallpaperDetails details = new WallpaperDetails();
+
+    // Stores the details and the target as the screens do, the target secondsAhead from now.
+    private Calendar store(long secondsAhead) {
+        details.setupDefault(app());
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.SECOND, (int) secondsAhead);
+        DateContainer target = new DateContainer();
+        target.year = at.get(Calendar.YEAR);
+        target.month = at.get(Calendar.MONTH);
+        target.day = at.get(Calendar.DATE);
+        target.hourOfDay = at.get(Calendar.HOUR_OF_DAY);
+        target.minuteOfDay = at.get(Calendar.MINUTE);
+        target.secondOfDay = at.get(Calendar.SECOND);
+        Gson gson = new Gson();
+        app().getSharedPreferences("shared_preff", Context.MODE_PRIVATE).edit()
+                .putString("wallpaper_details", gson.toJson(details))
+                .putString("target_date_container", gson.toJson(target)).apply();
+        return at;
+    }
+
+    @Test
+    public void visibleTickDrawsCountdownFrameAndParticles() {
+        Calendar target = store(86400 + 2 * 3600 + 3 * 60 + 30);
+        WallpaperHost host = new WallpaperHost(false);
+        host.show(true);
+        idleUntil(() -> host.texts.size() == 4);
+
+        assertEquals("1", host.texts.get(0));
+        assertEquals("2", host.texts.get(1));
+        assertEquals("3", host.texts.get(2));
+        // The seconds left now; the engine keeps its own milliseconds and drew a tick ago.
+        long left = (target.getTimeInMillis() - System.currentTimeMillis()) / 1000 % 60;
+        assertTrue(host.texts.get(3), Math.abs(Integer.parseInt(host.texts.get(3)) - left) <= 1);
+        assertEquals(details.density, host.engine.particles.size());
+        assertEquals(Color.parseColor("#1565C0"), host.bitmap.getPixel(5, 5));
+        int frameLeft = (int) (host.bitmap.getWidth() * details.percentageXFrameStart);
+        int frameTop = (int) (host.bitmap.getHeight() * details.percentageYFrameStart);
+        assertEquals(Color.parseColor("#0D1B3E"), host.bitmap.getPixel(frameLeft + 3, frameTop + 3));
+
+        // Hidden, the tick chain stops.
+        host.show(false);
+        int frames = host.frames;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(frames, host.frames);
+    }
+
+    @Test
+    public void passedTargetShowsPlusDaysAndPlaysFinishSound() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
+        store(-30);
+        WallpaperHost host = new WallpaperHost(false);
+        host.show(true);
+        idleUntil(() -> host.texts.size() == 4);
+
+        assertEquals("+0", host.texts.get(0));
+        Field sound = MyWallpaperService.MyWallpaperEngine.class.getDeclaredField("mediaPlayer");
+        sound.setAccessible(true);
+        assertTrue(((android.media.MediaPlayer) sound.get(host.engine)).isPlaying());
+    }
+}
