@@ -16,7 +16,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.View;
 import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.example.countdownlwp.activities.CustomizeActivity;
@@ -77,6 +80,13 @@ public abstract class AppTest {
         if (!(view.getDrawable() instanceof BitmapDrawable)) return 0;
         Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** The view viewId of the row at position in the list listId, laid out anew first. */
+    protected static View item(Activity screen, int listId, int position, int viewId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = screen.findViewById(listId);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId);
     }
 
     /** Clicks buttonId on from and starts the screen that it opens, as the system would. */

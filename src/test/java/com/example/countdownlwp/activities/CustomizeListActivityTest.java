@@ -3,11 +3,9 @@ package com.example.countdownlwp.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,11 +23,6 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
 public class CustomizeListActivityTest extends AppTest {
-
-    private static View item(CustomizeListActivity screen, int listId, int position, int viewId) {
-        RecyclerView list = screen.findViewById(listId);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId);
-    }
 
     @Test
     public void backgroundAndAnimationPickersSetTheirItem() {
@@ -90,7 +83,6 @@ public class CustomizeListActivityTest extends AppTest {
 
         editor.findViewById(R.id.pick_frame_btn).performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.popup_selector).getVisibility());
-        shadowOf(Looper.getMainLooper()).idle();
         item(editor, R.id.frame_picker_recycler, 2, R.id.frame_image_view).performClick();
         assertEquals(R.drawable.timer_frame_3, details.frameID);
         assertEquals(View.GONE, editor.findViewById(R.id.popup_selector).getVisibility());
