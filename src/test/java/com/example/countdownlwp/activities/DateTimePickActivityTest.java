@@ -3,6 +3,7 @@ package com.example.countdownlwp.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -71,6 +72,32 @@ public class DateTimePickActivityTest extends AppTest {
         assertEquals(0, stored.hourOfDay);
         assertEquals(1, stored.minuteOfDay);
         assertEquals(2, stored.secondOfDay);
+    }
+
+    @Test
+    public void hourWrapRollsTheDayOverMonthAndYearEnds() {
+        int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+        DateTimePickActivity pick = pickFrom(year, 11, 31, 23);
+        touch(pick.findViewById(R.id.time_picker), 0, true);
+        assertEquals(CalendarDay.from(year + 1, 0, 1), ((MaterialCalendarView) pick.findViewById(R.id.calendar_view)).getSelectedDate());
+
+        // In a leap year 1 March steps back to 29 February.
+        int leap = year + (4 - year % 4) % 4;
+        pick = pickFrom(leap, 2, 1, 0);
+        touch(pick.findViewById(R.id.time_picker), 0, false);
+        assertEquals(CalendarDay.from(leap, 1, 29), ((MaterialCalendarView) pick.findViewById(R.id.calendar_view)).getSelectedDate());
+    }
+
+    // Opens the date screen on a target stored as the screens store it.
+    private static DateTimePickActivity pickFrom(int year, int month, int day, int hour) {
+        DateContainer target = new DateContainer();
+        target.year = year;
+        target.month = month;
+        target.day = day;
+        target.hourOfDay = hour;
+        app().getSharedPreferences("shared_preff", Context.MODE_PRIVATE).edit()
+                .putString("target_date_container", new Gson().toJson(target)).commit();
+        return Robolectric.setupActivity(DateTimePickActivity.class);
     }
 
     // Presses and releases the up or down arrow of field 0 (hour), 1 (minute) or 2 (second),
