@@ -44,7 +44,7 @@ public abstract class CDTimer {
 
     public abstract void onFinish();
 
-    public final synchronized CDTimer start() {
+    public final CDTimer start() {
         mCancelled = false;
         mHandler.removeMessages(0);
         mStopTimeInFuture = SystemClock.elapsedRealtime() + mMillisInFuture;
@@ -52,7 +52,7 @@ public abstract class CDTimer {
         return this;
     }
 
-    public final synchronized void cancel() {
+    public final void cancel() {
         mCancelled = true;
         mHandler.removeMessages(0);
     }
