@@ -7,8 +7,9 @@ import android.os.SystemClock;
 
 /**
  * Countdown timer on the main looper, like android.os.CountDownTimer, whose final start() can't
- * return this type. onTick comes every countDownInterval until millisInFuture has passed, then
- * onFinish. start() may be called again, also from onFinish, to run it once more.
+ * return this type. onTick comes every countDownInterval after start(), the first one interval
+ * after it and the last one when millisInFuture has passed; then onFinish, unless cancel() was
+ * called in that tick. start() may be called again, also from onFinish, to run it once more.
  */
 public abstract class CDTimer {
 
@@ -21,15 +22,15 @@ public abstract class CDTimer {
         @Override
         public void handleMessage(Message msg) {
             if (mCancelled) return;
-            long millisLeft = mStopTimeInFuture - SystemClock.elapsedRealtime();
-            if (millisLeft <= 0) {
+            long tickStart = SystemClock.elapsedRealtime();
+            long millisLeft = Math.max(mStopTimeInFuture - tickStart, 0);
+            onTick(millisLeft);
+            if (mCancelled) return;
+            if (millisLeft == 0) {
                 onFinish();
                 return;
             }
-            long tickStart = SystemClock.elapsedRealtime();
-            onTick(millisLeft);
-            if (mCancelled) return;
-            // The next message comes one interval after this tick began, or when the time is up.
+            // The next tick comes one interval after this one began, or when the time is up.
             long delay = Math.min(millisLeft, mCountdownInterval) - (SystemClock.elapsedRealtime() - tickStart);
             sendEmptyMessageDelayed(0, Math.max(delay, 0));
         }
@@ -48,7 +49,7 @@ public abstract class CDTimer {
         mCancelled = false;
         mHandler.removeMessages(0);
         mStopTimeInFuture = SystemClock.elapsedRealtime() + mMillisInFuture;
-        mHandler.sendEmptyMessage(0);
+        mHandler.sendEmptyMessageDelayed(0, Math.min(mMillisInFuture, mCountdownInterval));
         return this;
     }
 

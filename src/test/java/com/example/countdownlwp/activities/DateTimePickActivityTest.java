@@ -2,8 +2,10 @@ package com.example.countdownlwp.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -61,8 +64,11 @@ public class DateTimePickActivityTest extends AppTest {
         touch(time, 0, true);  // hour past 23
         assertEquals(0, time.getHour());
         assertEquals(tomorrowDay, calendar.getSelectedDate());
-        touch(time, 2, true);  // second up
+        touch(time, 2, true);  // second up, one step a tap
         touch(time, 2, true);
+        assertEquals(2, time.getSecond());
+        hold(time, 1, true, 700); // the press, then repeats at 300 and 600 ms
+        assertEquals(4, time.getMinute());
 
         pick.findViewById(R.id.confirm_btn).performClick();
         assertTrue(pick.isFinishing());
@@ -70,7 +76,7 @@ public class DateTimePickActivityTest extends AppTest {
         DateContainer stored = new Gson().fromJson(json, DateContainer.class);
         assertEquals(tomorrowDay, CalendarDay.from(stored.year, stored.month, stored.day));
         assertEquals(0, stored.hourOfDay);
-        assertEquals(1, stored.minuteOfDay);
+        assertEquals(4, stored.minuteOfDay);
         assertEquals(2, stored.secondOfDay);
     }
 
@@ -100,9 +106,14 @@ public class DateTimePickActivityTest extends AppTest {
         return Robolectric.setupActivity(DateTimePickActivity.class);
     }
 
-    // Presses and releases the up or down arrow of field 0 (hour), 1 (minute) or 2 (second),
-    // at the centre that the picker gives it for its size.
+    // Taps the up or down arrow of field 0 (hour), 1 (minute) or 2 (second) as a finger does.
     private static void touch(TimePicker picker, int field, boolean up) {
+        hold(picker, field, up, 80);
+    }
+
+    // Presses the arrow at the centre that the picker gives it for its size, releases it after
+    // the given time, and lets any pending repeat run.
+    private static void hold(TimePicker picker, int field, boolean up, long millis) {
         int side = picker.getWidth() / 6;
         int remainder = picker.getWidth() - 2 * side;
         int[] xs = {side + remainder / 8, side + remainder / 8 * 4, side + remainder * 7 / 8};
@@ -110,6 +121,8 @@ public class DateTimePickActivityTest extends AppTest {
         float y = picker.getHeight() / 2f + (up ? -3 : 3) * half;
         long now = SystemClock.uptimeMillis();
         picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xs[field], y, 0));
-        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, xs[field], y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now + millis, MotionEvent.ACTION_UP, xs[field], y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
