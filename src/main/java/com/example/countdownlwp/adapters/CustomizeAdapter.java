@@ -163,7 +163,8 @@ public class CustomizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 Glide.with(mContext).load(mDataset.get(truePosition))
                         .into(customizeHolder.imageView);
                 // Names are 1-based and positions 0-based, hence +1. Holders are recycled, so
-                // unlocked rows clear any lock image left from an earlier bind.
+                // unlocked rows clear any lock image left from an earlier bind and show the
+                // picture again.
                 if (restricted.contains("background_" + (truePosition + 1))) {
                     // Stores the ad-inclusive row for rewardVideoLoaded to refresh. Rebinding the
                     // same row adds it again.
@@ -180,8 +181,10 @@ public class CustomizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         customizeHolder.imageView.setVisibility(View.GONE);
                         customizeHolder.lockImageView.setVisibility(View.GONE);
                     }
-                } else
+                } else {
                     customizeHolder.lockImageView.setImageDrawable(null);
+                    customizeHolder.imageView.setVisibility(View.VISIBLE);
+                }
             } else {
                 Glide.with(mContext).load(mDataset.get(truePosition))
                         .into(customizeHolder.imageView);
@@ -197,8 +200,10 @@ public class CustomizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         customizeHolder.imageView.setVisibility(View.GONE);
                         customizeHolder.lockImageView.setVisibility(View.GONE);
                     }
-                } else
+                } else {
                     customizeHolder.lockImageView.setImageDrawable(null);
+                    customizeHolder.imageView.setVisibility(View.VISIBLE);
+                }
             }
             customizeHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

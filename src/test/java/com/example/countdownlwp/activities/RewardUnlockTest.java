@@ -56,6 +56,7 @@ public class RewardUnlockTest extends AppTest {
         picker.onRewardedVideoEnds("video", true);
         assertEquals(":background_3", opened());
         assertNull(((ImageView) item(picker, R.id.lock_image_view)).getDrawable());
+        assertEquals(View.VISIBLE, item(picker, R.id.customize_bg_image_view).getVisibility());
 
         CustomizeListActivity again = open(menu, R.id.select_background, CustomizeListActivity.class).get();
         assertEquals(View.VISIBLE, item(again, R.id.customize_bg_image_view).getVisibility());
