@@ -21,7 +21,6 @@ public abstract class CDTimer {
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (mCancelled) return;
             long tickStart = SystemClock.elapsedRealtime();
             long millisLeft = Math.max(mStopTimeInFuture - tickStart, 0);
             onTick(millisLeft);
