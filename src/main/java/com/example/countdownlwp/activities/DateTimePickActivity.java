@@ -64,9 +64,7 @@ public class DateTimePickActivity extends AppCompatActivity implements TimePicke
         // instant.
         targetCal.set(targetDate.year, targetDate.month, targetDate.day, targetDate.hourOfDay, targetDate.minuteOfDay, targetDate.secondOfDay);
 
-        // Subtracts the zone's raw offset, which excludes daylight saving. At UTC+2 that is
-        // 7,200,000 ms, so 12:00 becomes 10:00.
-        long target = targetCal.getTimeInMillis() - Calendar.getInstance().getTimeZone().getRawOffset();
+        long target = targetCal.getTimeInMillis();
 
         // A case-insensitive "YES" enables the mode. customTime is read only when customDate is
         // false, so it stays false otherwise.

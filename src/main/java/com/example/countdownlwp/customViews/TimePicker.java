@@ -303,7 +303,8 @@ public class TimePicker extends View {
     }
 
     public void setTargetTime(long l) {
-        // The fields are read in mCalendar's time zone, which is the device default.
+        // Milliseconds since midnight, as getTime() builds them, so the fields are read in UTC.
+        mCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
         mCalendar.setTimeInMillis(l);
 
         hour = mCalendar.get(Calendar.HOUR_OF_DAY);

@@ -30,11 +30,11 @@ public class DateTimePickActivityTest extends AppTest {
 
     private TimeZone zone;
 
-    // The screen shifts the stored target by the zone's raw offset; UTC keeps the day whole.
+    // East of UTC, where a target near midnight is read in the wrong zone lands on another day.
     @Before
-    public void useUtc() {
+    public void useBerlin() {
         zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
     }
 
     @After
@@ -81,26 +81,46 @@ public class DateTimePickActivityTest extends AppTest {
     }
 
     @Test
+    public void opensStoredTargetInLocalTimeAndPassedOneAtTheCurrentHour() {
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        DateTimePickActivity pick = pickFrom(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE), 0, 30);
+        TimePicker time = pick.findViewById(R.id.time_picker);
+        assertEquals(CalendarDay.from(tomorrow), ((MaterialCalendarView) pick.findViewById(R.id.calendar_view)).getSelectedDate());
+        assertEquals("0:30:0", time.getHour() + ":" + time.getMinute() + ":" + time.getSecond());
+        pick.findViewById(R.id.confirm_btn).performClick();
+        DateContainer stored = new Gson().fromJson(stored("target_date_container"), DateContainer.class);
+        assertEquals(CalendarDay.from(tomorrow), CalendarDay.from(stored.year, stored.month, stored.day));
+        assertEquals("0:30:0", stored.hourOfDay + ":" + stored.minuteOfDay + ":" + stored.secondOfDay);
+
+        int before = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        int hour = ((TimePicker) pickFrom(2000, 0, 1, 12, 0).findViewById(R.id.time_picker)).getHour();
+        int after = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        assertTrue(hour + " not " + before, hour == before || hour == after);
+    }
+
+    @Test
     public void hourWrapRollsTheDayOverMonthAndYearEnds() {
         int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
-        DateTimePickActivity pick = pickFrom(year, 11, 31, 23);
+        DateTimePickActivity pick = pickFrom(year, 11, 31, 23, 0);
         touch(pick.findViewById(R.id.time_picker), 0, true);
         assertEquals(CalendarDay.from(year + 1, 0, 1), ((MaterialCalendarView) pick.findViewById(R.id.calendar_view)).getSelectedDate());
 
         // In a leap year 1 March steps back to 29 February.
         int leap = year + (4 - year % 4) % 4;
-        pick = pickFrom(leap, 2, 1, 0);
+        pick = pickFrom(leap, 2, 1, 0, 0);
         touch(pick.findViewById(R.id.time_picker), 0, false);
         assertEquals(CalendarDay.from(leap, 1, 29), ((MaterialCalendarView) pick.findViewById(R.id.calendar_view)).getSelectedDate());
     }
 
     // Opens the date screen on a target stored as the screens store it.
-    private static DateTimePickActivity pickFrom(int year, int month, int day, int hour) {
+    private static DateTimePickActivity pickFrom(int year, int month, int day, int hour, int minute) {
         DateContainer target = new DateContainer();
         target.year = year;
         target.month = month;
         target.day = day;
         target.hourOfDay = hour;
+        target.minuteOfDay = minute;
         app().getSharedPreferences("shared_preff", Context.MODE_PRIVATE).edit()
                 .putString("target_date_container", new Gson().toJson(target)).commit();
         return Robolectric.setupActivity(DateTimePickActivity.class);
