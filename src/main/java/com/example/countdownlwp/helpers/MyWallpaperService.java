@@ -618,13 +618,10 @@ public class MyWallpaperService extends WallpaperService {
                 }
 
                 //PLAY SOUNDZ
-                if ( (calendarTargetDate.getTimeInMillis() - now.getTimeInMillis() - TimeZone.getDefault().getRawOffset()) < 11900 &&
-                        ((calendarTargetDate.getTimeInMillis() - now.getTimeInMillis() - TimeZone.getDefault().getRawOffset()) > 900) &&
-                        ((calendarTargetDate.getTimeInMillis() - now.getTimeInMillis() - TimeZone.getDefault().getRawOffset()) % 1000) < 100)
+                if (difference < 11900 && difference > 900 && changeSec)
                 {
-                    // Plays while the remaining time minus the zone's raw offset is between 900
-                    // and 11900 ms and within the first 100 ms of a second. That means about one
-                    // tick per second over that span. A 100 ms window may match one or two ticks.
+                    // Plays once a second, on the tick where the seconds number changes, while
+                    // the remaining time is between 900 and 11900 ms.
                     soundPool.play(counterSound, 1, 1,0 , 0, 1F);
                 }
             }

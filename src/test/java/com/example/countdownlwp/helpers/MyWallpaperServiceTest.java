@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
 import android.os.Looper;
 
 import com.example.countdownlwp.AppTest;
@@ -13,10 +16,13 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
 
 public class MyWallpaperServiceTest extends AppTest {
 
@@ -76,8 +82,40 @@ public class MyWallpaperServiceTest extends AppTest {
         idleUntil(() -> host.texts.size() == 4);
 
         assertEquals("+0", host.texts.get(0));
-        Field sound = MyWallpaperService.MyWallpaperEngine.class.getDeclaredField("mediaPlayer");
-        sound.setAccessible(true);
-        assertTrue(((android.media.MediaPlayer) sound.get(host.engine)).isPlaying());
+        assertTrue(((MediaPlayer) engineField(host, "mediaPlayer")).isPlaying());
+    }
+
+    // East of UTC, the counter sound plays once in each of the last 11 seconds, then the finish.
+    @Test
+    public void counterSoundPlaysOnceASecondBeforeTheFinish() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600, 0));
+            store(13);
+            // No canvas yet: each tick only counts, so ticks stay updateRate apart for 16 s.
+            WallpaperHost host = new WallpaperHost(false) {
+                @Override
+                public Canvas lockCanvas() {
+                    return null;
+                }
+            };
+            host.show(true);
+            MediaPlayer finish = (MediaPlayer) engineField(host, "mediaPlayer");
+            idleUntil(finish::isPlaying, 16_000);
+
+            Field played = ShadowSoundPool.class.getDeclaredField("playedSounds");
+            played.setAccessible(true);
+            int plays = ((List<?>) played.get(shadowOf((SoundPool) engineField(host, "soundPool")))).size();
+            assertTrue("played " + plays, plays == 10 || plays == 11);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private static Object engineField(WallpaperHost host, String name) throws Exception {
+        Field field = MyWallpaperService.MyWallpaperEngine.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(host.engine);
     }
 }
