@@ -208,8 +208,6 @@ implements View.OnClickListener, NajTimAdManager.AdManagerListener {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         // Finishes directly when there is no ad manager or no ad was shown.
         if (NajTimAdManager.getInstance() == null) {
             finish();

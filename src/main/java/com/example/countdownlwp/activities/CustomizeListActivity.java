@@ -80,7 +80,7 @@ implements CustomizeAdapter.CustomizeListener, CustomizeFrameAdapter.CustomizeFr
 
         // nothing stored yet (or unreadable) leaves the default date
         if (targetDate != null) {
-            calendarTargetDate.set(targetDate.day, targetDate.month, targetDate.year);
+            calendarTargetDate.set(targetDate.year, targetDate.month, targetDate.day);
         }
 
 
@@ -277,8 +277,6 @@ implements CustomizeAdapter.CustomizeListener, CustomizeFrameAdapter.CustomizeFr
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         if (NajTimAdManager.getInstance() == null) {
             finish();
         }

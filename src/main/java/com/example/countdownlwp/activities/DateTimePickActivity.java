@@ -58,6 +58,8 @@ public class DateTimePickActivity extends AppCompatActivity implements TimePicke
         } catch (Exception e) {
 
         }
+        // Nothing stored yet parses to null: start from an empty target, which lies in the past.
+        if (targetDate == null) targetDate = new DateContainer();
 
         Calendar targetCal = Calendar.getInstance();
         // The month is zero-based, as Calendar expects. Milliseconds keep the value of the current

@@ -165,7 +165,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Intent browse = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.more_apps_link)));
                     startActivity(browse);
                 } catch (ActivityNotFoundException anf) {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.more_apps_link))));
+                    // The system's chooser tells the user when no app can open the link.
+                    startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.more_apps_link))), null));
                 }
                 break;
         }

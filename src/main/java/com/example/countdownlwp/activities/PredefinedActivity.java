@@ -74,8 +74,9 @@ public class PredefinedActivity extends AppCompatActivity implements
         try {
             String[] fileNames = getAssets().list("particles");
 
-            // Matching names are appended to the existing list. On IOException the list keeps
+            // Matching names replace an earlier pick's list. On IOException the list keeps
             // whatever it already held.
+            Constants.getInstance().wallpaperDetails.particles.clear();
             for (String rName : fileNames) {
                 if(rName.contains("bg_" + (position + 1))) {
                     Constants.getInstance().wallpaperDetails.particles.add(rName);

@@ -147,10 +147,10 @@ public class CustomizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
         // The adapter position counts the ad row, so rows after it move back one to index the
-        // data. With the ad at 2, row 5 reads data index 4. This shift only applies once
-        // nativeContentAd is set, which happens when the ad row binds.
+        // data. With the ad at 2, row 5 reads data index 4. This shift applies while an ad is
+        // cached, as the ad row then exists, even if it has not bound yet.
         int truePosition = holder.getAdapterPosition();
-        if (nativeContentAd != null)
+        if (Constants.getInstance().nativeAdsForRecViews.size() > 0)
             if (getAdPosition() < holder.getAdapterPosition())
                 truePosition = truePosition - 1;
         final int positionListener = truePosition;
@@ -348,7 +348,7 @@ public class CustomizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        if (nativeContentAd != null)
+        if (Constants.getInstance().nativeAdsForRecViews.size() > 0)
             if (position > getAdPosition())
                 notifyItemChanged(position);
             else

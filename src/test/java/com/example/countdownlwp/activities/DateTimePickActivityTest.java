@@ -81,7 +81,7 @@ public class DateTimePickActivityTest extends AppTest {
     }
 
     @Test
-    public void opensStoredTargetInLocalTimeAndPassedOneAtTheCurrentHour() {
+    public void opensStoredTargetInLocalTimeAndPassedOrMissingOneNow() {
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
         DateTimePickActivity pick = pickFrom(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE), 0, 30);
@@ -97,6 +97,11 @@ public class DateTimePickActivityTest extends AppTest {
         int hour = ((TimePicker) pickFrom(2000, 0, 1, 12, 0).findViewById(R.id.time_picker)).getHour();
         int after = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         assertTrue(hour + " not " + before, hour == before || hour == after);
+
+        // With nothing stored yet, it opens on today.
+        app().getSharedPreferences("shared_preff", Context.MODE_PRIVATE).edit().clear().commit();
+        DateTimePickActivity fresh = Robolectric.setupActivity(DateTimePickActivity.class);
+        assertEquals(CalendarDay.today(), ((MaterialCalendarView) fresh.findViewById(R.id.calendar_view)).getSelectedDate());
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.example.countdownlwp.activities;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.example.countdownlwp.AppTest;
 import com.example.countdownlwp.R;
@@ -18,7 +20,7 @@ import java.util.Calendar;
 public class MainActivityTest extends AppTest {
 
     @Test
-    public void storesTomorrowAsTargetAndOpensEachScreen() {
+    public void storesTomorrowAsTargetAndOpensEachScreen() throws Exception {
         MainActivity home = Robolectric.setupActivity(MainActivity.class);
 
         String json = stored("target_date_container");
@@ -41,5 +43,17 @@ public class MainActivityTest extends AppTest {
         Intent browse = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browse.getAction());
         assertEquals(home.getString(R.string.more_apps_link), browse.getDataString());
+
+        // With no app for the link, the system's chooser opens in its place.
+        shadowOf(home.getApplication()).checkActivities(true);
+        ComponentName chooser = new ComponentName("android", "ChooserActivity");
+        shadowOf(home.getPackageManager()).addActivityIfNotPresent(chooser);
+        IntentFilter choose = new IntentFilter(Intent.ACTION_CHOOSER);
+        choose.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(home.getPackageManager()).addIntentFilterForActivity(chooser, choose);
+        home.findViewById(R.id.button_more_apps).performClick();
+        Intent chosen = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chosen.getAction());
+        assertEquals(home.getString(R.string.more_apps_link), ((Intent) chosen.getParcelableExtra(Intent.EXTRA_INTENT)).getDataString());
     }
 }

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Collections;
+
 public class PredefinedActivityTest extends AppTest {
 
     @Test
@@ -66,5 +68,9 @@ public class PredefinedActivityTest extends AppTest {
         WallpaperDetails set = new Gson().fromJson(stored("wallpaper_details"), WallpaperDetails.class);
         assertEquals(R.drawable.anim_2, set.animID);
         assertEquals(target, stored("target_date_container"));
+
+        // Another pick takes its own particles alone, none of the pick before.
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.predefined_anim_image_view).performClick();
+        assertEquals(Collections.singletonList("particle_bg_1.png"), Constants.getInstance().wallpaperDetails.particles);
     }
 }
