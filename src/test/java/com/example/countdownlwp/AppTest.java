@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.example.countdownlwp.activities.CustomizeActivity;
 import com.example.countdownlwp.activities.MainActivity;
+import com.example.countdownlwp.helpers.DateContainer;
 import com.example.countdownlwp.helpers.MyWallpaperService;
 
 import org.junit.After;
@@ -35,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -56,6 +58,18 @@ public abstract class AppTest {
 
     protected static String stored(String key) {
         return app().getSharedPreferences("shared_preff", Context.MODE_PRIVATE).getString(key, null);
+    }
+
+    /** The countdown target at the given time, as the screens store it. */
+    protected static DateContainer targetAt(Calendar at) {
+        DateContainer target = new DateContainer();
+        target.year = at.get(Calendar.YEAR);
+        target.month = at.get(Calendar.MONTH);
+        target.day = at.get(Calendar.DATE);
+        target.hourOfDay = at.get(Calendar.HOUR_OF_DAY);
+        target.minuteOfDay = at.get(Calendar.MINUTE);
+        target.secondOfDay = at.get(Calendar.SECOND);
+        return target;
     }
 
     /**

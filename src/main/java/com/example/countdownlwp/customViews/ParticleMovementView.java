@@ -94,11 +94,18 @@ public class ParticleMovementView extends View {
     protected void onDraw(android.graphics.Canvas canvas) {
         super.onDraw(canvas);
 
-        backgroundDrawable.draw(canvas);
         canvas.drawColor(Color.BLACK);
+        backgroundDrawable.draw(canvas);
         mParticle.draw(canvas);
         // Drawn after the particle so that it lies on top of it.
         screenDrawable.draw(canvas);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The view is gone with its screen: end the chain of timers.
+        if (timer != null) timer.cancel();
     }
 
     private void startTimer(int d) {
@@ -167,6 +174,7 @@ public class ParticleMovementView extends View {
         try {
             is = am.open(assetURI);
             d = android.graphics.drawable.Drawable.createFromStream(is, null);
+            is.close();
         } catch (java.io.IOException e) {
             e.printStackTrace();
         }

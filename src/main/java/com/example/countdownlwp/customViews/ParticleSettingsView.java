@@ -58,10 +58,9 @@ public class ParticleSettingsView extends View {
         try {
             particleAssetList = mContext.getAssets().list("particles");
 
-            // Matches are appended rather than replacing the list, so each new view adds the same
-            // names again and loads drawables for every entry.
+            // Matches missing from the list are appended, so a new view adds no name twice.
             for (String s : particleAssetList) {
-                if (s.contains("bg_1")) {
+                if (s.contains("bg_1") && !Constants.getInstance().wallpaperDetails.particles.contains(s)) {
                     Constants.getInstance().wallpaperDetails.particles.add(s);
                 }
             }
@@ -226,6 +225,7 @@ public class ParticleSettingsView extends View {
         try {
             is = am.open(assetURI);
             d = Drawable.createFromStream(is, null);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

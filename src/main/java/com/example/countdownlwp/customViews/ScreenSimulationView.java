@@ -21,6 +21,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.example.countdownlwp.helpers.CDTimer;
 import com.example.countdownlwp.helpers.Constants;
 import com.example.countdownlwp.helpers.DateContainer;
+import com.example.countdownlwp.helpers.MyWallpaperService;
 import com.google.gson.Gson;
 
 import java.util.Calendar;
@@ -108,11 +109,12 @@ public class ScreenSimulationView extends View{
         }
 
         // The stored fields go straight into Calendar.set, so the month must already be zero-based
-        // (January = 0).
-        calendarTargetDate.set(container.year,
-                container.month,
-                container.day,
-                container.hourOfDay, container.minuteOfDay, container.secondOfDay);
+        // (January = 0). Nothing stored yet, or unreadable, leaves the current time.
+        if (container != null)
+            calendarTargetDate.set(container.year,
+                    container.month,
+                    container.day,
+                    container.hourOfDay, container.minuteOfDay, container.secondOfDay);
 
         // Each tick recomputes the numbers and redraws. onFinish starts the same timer again, so
         // ticks keep coming after each run ends.
@@ -148,10 +150,11 @@ public class ScreenSimulationView extends View{
         if(mFrame!=null){
 
             // The frame rectangle comes from stored fractions of the view size. For example, a
-            // width of 1080 with start 0.1 and stop 0.9 gives left 108 and right 972.
+            // width of 1080 with start 0.1 and stop 0.9 gives left 108 and right 972. The bottom
+            // is the top plus width * percentageYFrameStop, as the wallpaper draws it.
             mFrameDrawRect = new Rect((int)(mWidth * Constants.getInstance().wallpaperDetails.percentageXFrameStart),
                     (int)(mHeight * Constants.getInstance().wallpaperDetails.percentageYFrameStart), (int)(mWidth * Constants.getInstance().wallpaperDetails.percentageXFrameStop),
-                    (int)(mHeight * Constants.getInstance().wallpaperDetails.percentageYFrameStop));
+                    (int)(mWidth * Constants.getInstance().wallpaperDetails.percentageYFrameStop + mHeight * Constants.getInstance().wallpaperDetails.percentageYFrameStart));
 
             mFrame.setBounds((int)(mWidth * Constants.getInstance().wallpaperDetails.percentageXFrameStart),
                     (int)(mHeight * Constants.getInstance().wallpaperDetails.percentageYFrameStart), (int)(mWidth * Constants.getInstance().wallpaperDetails.percentageXFrameStop),
@@ -165,6 +168,13 @@ public class ScreenSimulationView extends View{
         }
         if(mAnimation!=null){
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The view is gone with its screen: stop the ticks that onFinish keeps restarting.
+        countedownTimer.cancel();
     }
 
     @Override
@@ -214,27 +224,19 @@ public class ScreenSimulationView extends View{
                 mFrameDrawRect.left -= oldStartX - event.getX();
                 mFrameDrawRect.right -= oldStartX - event.getX();
 
-                // When an edge is hit, the opposite side resets to a fixed size, so the frame can
-                // change size. Vertically the height becomes mHeight / 12, for example 160 px on a
-                // 1920 px view.
+                // A frame pushed past an edge is moved back inside, keeping its size.
                 if(mFrameDrawRect.top< 0){
-                    mFrameDrawRect.top = 0;
-                    mFrameDrawRect.bottom = mHeight /12;
+                    mFrameDrawRect.offset(0, -mFrameDrawRect.top);
                 }
                 if(mFrameDrawRect.bottom > mHeight){
-                    mFrameDrawRect.bottom = mHeight;
-                    mFrameDrawRect.top = mHeight - (mHeight /12);
+                    mFrameDrawRect.offset(0, mHeight - mFrameDrawRect.bottom);
                 }
 
-                // When a horizontal edge is hit, the width becomes three quarters of the view, for
-                // example 810 px on a 1080 px view.
                 if(mFrameDrawRect.left< 0){
-                    mFrameDrawRect.left = 0;
-                    mFrameDrawRect.right = mWidth - (mWidth /4);
+                    mFrameDrawRect.offset(-mFrameDrawRect.left, 0);
                 }
                 if(mFrameDrawRect.right > mWidth){
-                    mFrameDrawRect.right = mWidth;
-                    mFrameDrawRect.left = mWidth / 4;
+                    mFrameDrawRect.offset(mWidth - mFrameDrawRect.right, 0);
                 }
 
                 mFrame.setBounds(mFrameDrawRect);
@@ -354,17 +356,17 @@ public class ScreenSimulationView extends View{
     }
 
     /**
-     * Days are a day-of-year difference, so they only count within one calendar year and go
-     * negative for earlier targets. The other three values are the time left in the current day,
-     * hour and minute: at 14:25:10 they give 9 h, 34 min and 49 s.
+     * Days, hours, minutes and seconds left until the target, as the wallpaper counts them: 1 day,
+     * 2 h, 3 min and 4 s ahead give 1, 2, 3 and 4.
      */
     private void updateTimeContainer() {
         Calendar currentDate = Calendar.getInstance();
+        long difference = calendarTargetDate.getTimeInMillis() - currentDate.getTimeInMillis();
 
-        timeContainer[0] = calendarTargetDate.get(Calendar.DAY_OF_YEAR) - currentDate.get(Calendar.DAY_OF_YEAR);
-        timeContainer[1] = 24 - currentDate.get(Calendar.HOUR_OF_DAY) - 1;
-        timeContainer[2] = 60 - currentDate.get(Calendar.MINUTE) - 1;
-        timeContainer[3] = 60 - currentDate.get(Calendar.SECOND) -1;
+        timeContainer[0] = (int) (difference / MyWallpaperService.MyWallpaperEngine.oneDay);
+        timeContainer[1] = (int) (difference % MyWallpaperService.MyWallpaperEngine.oneDay / MyWallpaperService.MyWallpaperEngine.oneHour);
+        timeContainer[2] = (int) (difference % MyWallpaperService.MyWallpaperEngine.oneHour / MyWallpaperService.MyWallpaperEngine.oneMinute);
+        timeContainer[3] = (int) (difference % MyWallpaperService.MyWallpaperEngine.oneMinute / MyWallpaperService.MyWallpaperEngine.oneSecond);
 
         // The format has a single %d, so only the day count ends up in the text; String.format
         // ignores the extra arguments.
@@ -375,8 +377,9 @@ public class ScreenSimulationView extends View{
     }
 
     private boolean checkIfFrameSelected(float x, float y){
-        // The comparison is strict, so a touch exactly on an edge does not select the frame.
-        if(x > mFrameDrawRect.left && x < mFrameDrawRect.right && y > mFrameDrawRect.top && y < mFrameDrawRect.bottom){
+        // The comparison is strict, so a touch exactly on an edge does not select the frame. Before
+        // the frame has loaded there is nothing to select.
+        if(mFrameDrawRect != null && x > mFrameDrawRect.left && x < mFrameDrawRect.right && y > mFrameDrawRect.top && y < mFrameDrawRect.bottom){
             oldStartX = x;
             oldStartY = y;
             return true;
@@ -425,7 +428,8 @@ public class ScreenSimulationView extends View{
         return (float)mFrameDrawRect.right/mWidth;
     }
 
+    // The frame's height as a fraction of the view width, as onSizeChanged reads it back.
     public float getPercentageYStop() {
-        return mFrameDrawRect.right - mFrameDrawRect.left / mWidth / 2 + mFrameDrawRect.top / mHeight;
+        return (float)(mFrameDrawRect.bottom - mFrameDrawRect.top) / mWidth;
     }
 }

@@ -202,6 +202,7 @@ public class TimePicker extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 updateStarted = false;
         }
 
@@ -224,8 +225,9 @@ public class TimePicker extends View {
 
                 @Override
                 public void onFinish() {
-                    if(updateStarted) startTimer();
+                    // Cleared first, so a held arrow goes on with a new timer at the new interval.
                     timer = null;
+                    if(updateStarted) startTimer();
                 }
             };
             timer.start();

@@ -118,6 +118,24 @@ public class DateTimePickActivityTest extends AppTest {
         assertEquals(CalendarDay.from(leap, 1, 29), ((MaterialCalendarView) pick.findViewById(R.id.calendar_view)).getSelectedDate());
     }
 
+    // Pressed again right after a hold, an arrow repeats no sooner than at first; a cancelled
+    // gesture stops the steps.
+    @Test
+    public void quickSecondPressRepeatsOnOneTimerAndCancelStops() {
+        Robolectric.setupActivity(MainActivity.class);
+        TimePicker time = Robolectric.setupActivity(DateTimePickActivity.class).findViewById(R.id.time_picker);
+        int before = time.getMinute();
+        press(time, MotionEvent.ACTION_DOWN, 1, true, 350); // steps at once and at 300 ms
+        press(time, MotionEvent.ACTION_UP, 1, true, 10);
+        press(time, MotionEvent.ACTION_DOWN, 1, true, 260); // steps at once
+        press(time, MotionEvent.ACTION_UP, 1, true, 1000);
+        assertEquals((before + 3) % 60, time.getMinute());
+
+        press(time, MotionEvent.ACTION_DOWN, 1, true, 0);
+        press(time, MotionEvent.ACTION_CANCEL, 1, true, 1000);
+        assertEquals((before + 4) % 60, time.getMinute());
+    }
+
     // Opens the date screen on a target stored as the screens store it.
     private static DateTimePickActivity pickFrom(int year, int month, int day, int hour, int minute) {
         DateContainer target = new DateContainer();
@@ -136,18 +154,22 @@ public class DateTimePickActivityTest extends AppTest {
         hold(picker, field, up, 80);
     }
 
-    // Presses the arrow at the centre that the picker gives it for its size, releases it after
-    // the given time, and lets any pending repeat run.
+    // Presses the arrow, releases it after the given time, and lets any pending repeat run.
     private static void hold(TimePicker picker, int field, boolean up, long millis) {
+        press(picker, MotionEvent.ACTION_DOWN, field, up, millis);
+        press(picker, MotionEvent.ACTION_UP, field, up, 1000);
+    }
+
+    // Sends the action at the centre that the picker gives the arrow for its size, then runs the
+    // main looper for the given time.
+    private static void press(TimePicker picker, int action, int field, boolean up, long millis) {
         int side = picker.getWidth() / 6;
         int remainder = picker.getWidth() - 2 * side;
         int[] xs = {side + remainder / 8, side + remainder / 8 * 4, side + remainder * 7 / 8};
         int half = picker.getHeight() / 12;
         float y = picker.getHeight() / 2f + (up ? -3 : 3) * half;
         long now = SystemClock.uptimeMillis();
-        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xs[field], y, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(now, now, action, xs[field], y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        picker.dispatchTouchEvent(MotionEvent.obtain(now, now + millis, MotionEvent.ACTION_UP, xs[field], y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

@@ -2,8 +2,14 @@ package com.example.countdownlwp.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -13,6 +19,12 @@ import com.example.countdownlwp.helpers.Constants;
 import com.example.countdownlwp.helpers.WallpaperDetails;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public class ParticleSettingsActivityTest extends AppTest {
 
@@ -34,12 +46,30 @@ public class ParticleSettingsActivityTest extends AppTest {
         ParticleSettingsActivity again = open(menu, R.id.settings_particle, ParticleSettingsActivity.class).get();
         assertEquals(4, ((SeekBar) again.findViewById(R.id.size_seek_bar)).getProgress());
         assertEquals(4, ((SeekBar) again.findViewById(R.id.density_seek_bar)).getProgress());
+        // Opened twice, the settings list the first particle once.
+        assertEquals(1, Collections.frequency(details.particles, "particle_bg_1.png"));
     }
 
     @Test
     public void speedDirectionAndRotationSetTheDetails() {
-        ParticleSettingsActivity movement = open(customizeMenu(), R.id.movement_particle, ParticleSettingsActivity.class).get();
+        ActivityController<ParticleSettingsActivity> controller = open(customizeMenu(), R.id.movement_particle, ParticleSettingsActivity.class);
+        ParticleSettingsActivity movement = controller.get();
         WallpaperDetails details = Constants.getInstance().wallpaperDetails;
+        // The preview draws the background over its black fill.
+        List<Object> drawn = new ArrayList<>();
+        movement.findViewById(R.id.particle_movement_view).draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawColor(int color) {
+                drawn.add(color);
+            }
+
+            @Override
+            public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+                drawn.add(bitmap);
+            }
+        });
+        Bitmap background = ((BitmapDrawable) movement.getDrawable(details.backgroundID)).getBitmap();
+        assertTrue(drawn.lastIndexOf(background) > drawn.lastIndexOf(Color.BLACK));
         ((SeekBar) movement.findViewById(R.id.speed_seek_bar)).setProgress(4);
         assertEquals(120, details.speed);
 
@@ -58,5 +88,10 @@ public class ParticleSettingsActivityTest extends AppTest {
         rotation.performClick();
         assertEquals(0, details.isRotating);
         assertEquals(ARROW, centreColor(rotation));
+
+        // Closed, the preview's timers stop.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

@@ -33,17 +33,10 @@ public class MyWallpaperServiceTest extends AppTest {
         details.setupDefault(app());
         Calendar at = Calendar.getInstance();
         at.add(Calendar.SECOND, (int) secondsAhead);
-        DateContainer target = new DateContainer();
-        target.year = at.get(Calendar.YEAR);
-        target.month = at.get(Calendar.MONTH);
-        target.day = at.get(Calendar.DATE);
-        target.hourOfDay = at.get(Calendar.HOUR_OF_DAY);
-        target.minuteOfDay = at.get(Calendar.MINUTE);
-        target.secondOfDay = at.get(Calendar.SECOND);
         Gson gson = new Gson();
         app().getSharedPreferences("shared_preff", Context.MODE_PRIVATE).edit()
                 .putString("wallpaper_details", gson.toJson(details))
-                .putString("target_date_container", gson.toJson(target)).apply();
+                .putString("target_date_container", gson.toJson(targetAt(at))).apply();
         return at;
     }
 
