@@ -168,7 +168,11 @@ public abstract class AppTest {
         private boolean visible;
 
         public WallpaperHost(boolean preview) {
-            MyWallpaperService service = Robolectric.setupService(MyWallpaperService.class);
+            this(preview, Robolectric.setupService(MyWallpaperService.class));
+        }
+
+        /** An engine of the given service, beside any other that it runs. */
+        public WallpaperHost(boolean preview, MyWallpaperService service) {
             assertEquals(MyWallpaperService.MyWallpaperEngine.class, service.onCreateEngine().getClass());
             engine = service.new MyWallpaperEngine() {
                 @Override

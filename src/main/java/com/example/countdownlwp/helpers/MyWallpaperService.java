@@ -37,17 +37,10 @@ import java.util.TimeZone;
 
 public class MyWallpaperService extends WallpaperService {
 
-    private Rect[] mDrawRects;
-    private Rect mBackgroundRect;
-    private Rect mFrameRect;
-    private WallpaperDetails wallpaperDetails;
-    private boolean loaded;
-    private DateContainer targetDate;
     /**
      * The only message kind the handler reacts to.
      */
     public static final int MSG_UPDATE_TIME = 0x29a;
-    private Handler update;
     MyWallpaperEngine myWallpaperEngine;
     WallpaperManager wallpaperManager;
     @Override
@@ -57,8 +50,9 @@ public class MyWallpaperService extends WallpaperService {
     }
     @Override
     public void onDestroy() {
-        // Stops pending ticks so the handler does not run after the service is gone.
-        if (update != null) update.removeMessages(MSG_UPDATE_TIME);
+        // Stops the last engine's pending ticks so its handler does not run after the service is
+        // gone. Each engine stops its own when its surface goes.
+        if (myWallpaperEngine != null && myWallpaperEngine.update != null) myWallpaperEngine.update.removeMessages(MSG_UPDATE_TIME);
         super.onDestroy();
     }
 
@@ -69,6 +63,16 @@ public class MyWallpaperService extends WallpaperService {
     }
 
     public class MyWallpaperEngine extends Engine {
+
+        // Each engine, the preview's and the home screen's, keeps its own details, layout and
+        // ticks.
+        private Rect[] mDrawRects;
+        private Rect mBackgroundRect;
+        private Rect mFrameRect;
+        private WallpaperDetails wallpaperDetails;
+        private boolean loaded;
+        private DateContainer targetDate;
+        private Handler update;
 
         public static final long oneSecond = 1000;
         public static final long oneMinute = oneSecond* 60;
@@ -232,6 +236,9 @@ public class MyWallpaperService extends WallpaperService {
             loadFrame();
             loadBg();
 
+            // The players made the last time the wallpaper was shown are done with.
+            if (soundPool != null) soundPool.release();
+            if (mediaPlayer != null) mediaPlayer.release();
             // Up to 5 sounds can play at the same time.
             soundPool = new SoundPool(5,AudioManager.STREAM_MUSIC,0);
             try {
@@ -429,8 +436,9 @@ public class MyWallpaperService extends WallpaperService {
 
         @Override
         public void onSurfaceDestroyed(SurfaceHolder holder) {
-            // No tick may draw after the surface is gone.
-            update.removeMessages(MSG_UPDATE_TIME);
+            // No tick may draw after the surface is gone. An engine that was never shown has no
+            // handler.
+            if (update != null) update.removeMessages(MSG_UPDATE_TIME);
         }
 
         public int draw() {
@@ -589,6 +597,8 @@ public class MyWallpaperService extends WallpaperService {
 
             if(difference > 0)
             {
+                // A target still ahead, such as a new one, gets its finish sound.
+                finished = false;
                 if (sec < 0) {
                     sec+= 60;
                     timeContainer[3] = String.valueOf(Math.abs(sec));
@@ -640,7 +650,7 @@ public class MyWallpaperService extends WallpaperService {
                     timeContainer[3] = String.valueOf(Math.abs(sec));
                 if(changeMinute)
                     timeContainer[2] = String.valueOf(Math.abs(minute));
-                else if(changeHour)
+                if(changeHour)
                     timeContainer[1] = String.valueOf(Math.abs(hour));
             }
         }

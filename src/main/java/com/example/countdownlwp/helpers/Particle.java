@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.os.AsyncTask;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Random;
 
@@ -80,6 +81,7 @@ public class Particle {
     public Particle(String[] particlesNames, int speedCoef, int rotationSpeed, float rotationDirection, int angle, int bottom, int right, float percentageToRecycle, int movementType, int transparencyLow, int transparencyHigh, float scale, Context context) {
         this.speed = speedCoef;
         this.rotationSpeed = rotationSpeed;
+        this.rotationDirection = rotationDirection;
         this.angle = angle;
         this.bottom = bottom;
         this.right = right;
@@ -131,7 +133,9 @@ public class Particle {
 
 
         try {
-            particleBmp = BitmapFactory.decodeStream(context.getAssets().open("particles/"+particlesNames[filenameNum]));
+            InputStream stream = context.getAssets().open("particles/"+particlesNames[filenameNum]);
+            particleBmp = BitmapFactory.decodeStream(stream);
+            stream.close();
 
             // Scaled with filtering: a 40x40 asset at scale 0.5 becomes 20x20. A scale that rounds
             // a side down to 0 makes createScaledBitmap throw.
@@ -203,9 +207,9 @@ public class Particle {
                             if ((y > bottom) || (x < 0)) {
                                 // Needs pointX2 > pointX1, or nextInt throws.
                                 x = rand.nextInt(pointX2 - pointX1) + pointX1;
-                                // Integer interpolation along the segment; the division truncates
-                                // toward zero.
-                                y = ((xPom - pointX1) * (pointY2 - pointY1)) / (pointX2 - pointX1) + pointY1;
+                                // Integer interpolation along the segment at the new x; the
+                                // division truncates toward zero.
+                                y = ((x - pointX1) * (pointY2 - pointY1)) / (pointX2 - pointX1) + pointY1;
                             }
                         }
                         // LD
@@ -218,7 +222,7 @@ public class Particle {
                                 x = pointX1 - pointX2 != 0 ? rand.nextInt(pointX1 - pointX2) + pointX2 : pointX1;
                                 // A vertical segment has no slope, so y is drawn from 0..pointY2-1
                                 // instead.
-                                y = pointX2 - pointX1 != 0 ? ((xPom - pointX1) * (pointY2 - pointY1)) / (pointX2 - pointX1) + pointY1 : rand.nextInt(pointY2);
+                                y = pointX2 - pointX1 != 0 ? ((x - pointX1) * (pointY2 - pointY1)) / (pointX2 - pointX1) + pointY1 : rand.nextInt(pointY2);
                             }
                         }
                         //LE
@@ -229,7 +233,7 @@ public class Particle {
                             if ((x > right) || (y < 0)) {
                                 //generate new position
                                 x = rand.nextInt((pointX1 + Math.abs(pointX2))) + pointX2;
-                                y = ((xPom - pointX1) * (pointY2 - pointY1)) / (pointX2 - pointX1) + pointY1;
+                                y = ((x - pointX1) * (pointY2 - pointY1)) / (pointX2 - pointX1) + pointY1;
                             }
                         }
                         //LU
@@ -240,7 +244,7 @@ public class Particle {
                             if ((x > right) || (y > bottom)) {
                                 //generate new position
                                 x = pointX2 + Math.abs(pointX1) != 0 ? rand.nextInt(pointX2 + Math.abs(pointX1)) - pointX2 : 0;
-                                y = pointX2 - pointX1 != 0 ? ((xPom - pointX1) * (pointY2 - pointY1)) / (pointX2 - pointX1) + pointY1 : rand.nextInt(Math.abs(pointY2));
+                                y = pointX2 - pointX1 != 0 ? ((x - pointX1) * (pointY2 - pointY1)) / (pointX2 - pointX1) + pointY1 : rand.nextInt(Math.abs(pointY2));
                             }
                         }
                     } else if (movementType == DUSTY_MOVEMENT) {

@@ -15,6 +15,7 @@ import com.example.countdownlwp.AppTest;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -36,6 +37,7 @@ public class MyWallpaperServiceTest extends AppTest {
         Gson gson = new Gson();
         app().getSharedPreferences("shared_preff", Context.MODE_PRIVATE).edit()
                 .putString("wallpaper_details", gson.toJson(details))
+                .putString("preview_wallpaper", gson.toJson(details))
                 .putString("target_date_container", gson.toJson(targetAt(at))).apply();
         return at;
     }
@@ -75,7 +77,65 @@ public class MyWallpaperServiceTest extends AppTest {
         idleUntil(() -> host.texts.size() == 4);
 
         assertEquals("+0", host.texts.get(0));
-        assertTrue(((MediaPlayer) engineField(host, "mediaPlayer")).isPlaying());
+        MediaPlayer finish = (MediaPlayer) engineField(host, "mediaPlayer");
+        assertTrue(finish.isPlaying());
+
+        // Shown again, the engine makes new players and releases the ones before.
+        host.show(false);
+        host.show(true);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(finish).getState());
+    }
+
+    // Past the target, the hours' slot follows when the minutes and the hours change on one tick.
+    @Test
+    public void passedTargetRefreshesHoursWithMinutes() throws Exception {
+        store(-3598);
+        // No canvas: the slots are read as each tick leaves them.
+        WallpaperHost host = new WallpaperHost(false) {
+            @Override
+            public Canvas lockCanvas() {
+                return null;
+            }
+        };
+        host.show(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        String[] slots = (String[]) engineField(host, "timeContainer");
+        assertEquals("59", slots[2]);
+        idleUntil(() -> slots[2].equals("0"), 5000);
+        assertEquals("1", slots[1]);
+    }
+
+    // The preview's engine and the home screen's run side by side, each on its own ticks.
+    @Test
+    public void previewAndHomeEnginesTickApart() {
+        store(3600);
+        MyWallpaperService service = Robolectric.setupService(MyWallpaperService.class);
+        // Each tick asks its host for a canvas; none is given, so the ticks stay cheap.
+        int[] ticks = new int[2];
+        WallpaperHost home = new WallpaperHost(false, service) {
+            @Override
+            public Canvas lockCanvas() {
+                ticks[0]++;
+                return null;
+            }
+        };
+        WallpaperHost preview = new WallpaperHost(true, service) {
+            @Override
+            public Canvas lockCanvas() {
+                ticks[1]++;
+                return null;
+            }
+        };
+        home.show(true);
+        preview.show(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(ticks[0] + " home ticks", ticks[0] > 5);
+        assertTrue(ticks[1] + " preview ticks", ticks[1] > 5);
+
+        preview.show(false);
+        int homeTicks = ticks[0];
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(ticks[0] > homeTicks + 5);
     }
 
     // East of UTC, the counter sound plays once in each of the last 11 seconds, then the finish.
