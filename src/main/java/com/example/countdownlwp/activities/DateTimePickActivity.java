@@ -121,7 +121,7 @@ public class DateTimePickActivity extends AppCompatActivity implements TimePicke
             calendarDatePicker.setVisibility(View.GONE);
         }
 
-        ((TextView) findViewById(R.id.confirm_text)).setTypeface(Constants.getInstance().mFont1);
+        ((TextView) findViewById(R.id.confirm_text)).setTypeface(Constants.getInstance().mAppFont);
         findViewById(R.id.confirm_btn).setOnClickListener(this);
     }
 

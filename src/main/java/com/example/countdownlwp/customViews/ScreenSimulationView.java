@@ -85,7 +85,7 @@ public class ScreenSimulationView extends View{
         // Integer division happens before the multiply, so this is three quarters rounded down by
         // steps of three. A size of 100 gives 25 * 3 = 75, and 90 gives 22 * 3 = 66.
         textSize = (Constants.getInstance().textSize / 4) * 3;
-        mTypeface = Constants.getInstance().mFont1;
+        mTypeface = Constants.getInstance().mAppFont;
 
         mTextPaint = new Paint();
         mTextPaint.setTextSize(textSize);

@@ -100,7 +100,7 @@ public class TimePicker extends View {
         textPaint = new Paint();
         textPaint.setTextAlign(Paint.Align.CENTER);
 
-        textPaint.setTypeface(Constants.getInstance().mFont1);
+        textPaint.setTypeface(Constants.getInstance().mAppFont);
 
         arrowDown = ContextCompat.getDrawable(mContext, R.drawable.timer_arrow_down);
         arrowUp =  ContextCompat.getDrawable(mContext, R.drawable.timer_arrow_up);

@@ -23,8 +23,8 @@ public class Constants {
     public boolean isPreview;
     public boolean isPredefined;
     public int textSize;
-    public Typeface mFont1;
-    public Typeface mFont2;
+    public Typeface mAppFont;
+    public Typeface mAdsFont;
     public ArrayList<UnifiedNativeAd> nativeAdsForRecViews = new ArrayList<>();
     // Names of items that need a reward video; nothing fills it.
     public ArrayList<String> rewardDetails = new ArrayList<>();
@@ -41,12 +41,12 @@ public class Constants {
      * Loads the application and the ads font from assets/fonts/.
      */
     public void setTypeface(AssetManager assets, String appFont, String adsFont) {
-        mFont1 = Typeface.createFromAsset(assets, "fonts/" + appFont);
-        mFont2 = Typeface.createFromAsset(assets, "fonts/" + adsFont);
+        mAppFont = Typeface.createFromAsset(assets, "fonts/" + appFont);
+        mAdsFont = Typeface.createFromAsset(assets, "fonts/" + adsFont);
     }
 
     /**
-     * Sets mFont1 on every TextView in the tree under view.
+     * Sets mAppFont on every TextView in the tree under view.
      */
     public void overrideFonts(Context context, View view) {
         if (view instanceof ViewGroup) {
@@ -55,7 +55,7 @@ public class Constants {
                 overrideFonts(context, group.getChildAt(i));
             }
         } else if (view instanceof TextView) {
-            ((TextView) view).setTypeface(mFont1);
+            ((TextView) view).setTypeface(mAppFont);
         }
     }
 

@@ -221,7 +221,7 @@ public class MyWallpaperService extends WallpaperService {
             mPaintText = new Paint();
             mPaintText.setTextSize(textSize);
             mPaintText.setColor(Color.YELLOW);
-            mPaintText.setTypeface(Constants.getInstance().mFont1);
+            mPaintText.setTypeface(Constants.getInstance().mAppFont);
 
             calendarTargetDate = Calendar.getInstance();
             // Calendar months are zero-based, and targetDate.month is passed as is. MILLISECOND
