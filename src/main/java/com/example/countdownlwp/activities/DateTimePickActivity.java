@@ -77,7 +77,7 @@ public class DateTimePickActivity extends AppCompatActivity implements TimePicke
         }
 
         timePicker = findViewById(R.id.time_picker);
-        timePicker.setListner(this);
+        timePicker.setListener(this);
 
         calendarDatePicker = findViewById(R.id.calendar_view);
 

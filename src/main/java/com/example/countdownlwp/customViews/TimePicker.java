@@ -70,8 +70,8 @@ public class TimePicker extends View {
 
     private TimePickerListener mListener;
 
-    public void setListner(TimePickerListener timePickerListner){
-        mListener = timePickerListner;
+    public void setListener(TimePickerListener timePickerListener){
+        mListener = timePickerListener;
     }
 
     public TimePicker(Context context) {
@@ -86,11 +86,11 @@ public class TimePicker extends View {
         init(context, attrs);
     }
 
-    private void init(Context context, AttributeSet attsSet){
+    private void init(Context context, AttributeSet attrs){
         mCalendar = new GregorianCalendar();
 
         mContext = context;
-        mAttrs = attsSet;
+        mAttrs = attrs;
 
         // The picker starts at the current device time.
         hour = mCalendar.get(Calendar.HOUR_OF_DAY);
@@ -304,10 +304,10 @@ public class TimePicker extends View {
         return (hour * 3600 + minute * 60 + second) * 1000L;
     }
 
-    public void setTargetTime(long l) {
+    public void setTargetTime(long millisOfDay) {
         // Milliseconds since midnight, as getTime() builds them, so the fields are read in UTC.
         mCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
-        mCalendar.setTimeInMillis(l);
+        mCalendar.setTimeInMillis(millisOfDay);
 
         hour = mCalendar.get(Calendar.HOUR_OF_DAY);
         minute = mCalendar.get(Calendar.MINUTE);
@@ -317,6 +317,6 @@ public class TimePicker extends View {
     }
 
     public interface TimePickerListener {
-        void changeDay(int day);
+        void changeDay(int dayDiff);
     }
 }
