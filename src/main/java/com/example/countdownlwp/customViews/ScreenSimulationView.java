@@ -41,7 +41,7 @@ public class ScreenSimulationView extends View{
     private Drawable mFrame;
     private Bitmap mAnimation;
 
-    private CDTimer countedownTimer;
+    private CDTimer countdownTimer;
 
     private Paint mTextPaint;
     private Typeface mTypeface;
@@ -118,7 +118,7 @@ public class ScreenSimulationView extends View{
 
         // Each tick recomputes the numbers and redraws. onFinish starts the same timer again, so
         // ticks keep coming after each run ends.
-        countedownTimer = new CDTimer(250, 250) {
+        countdownTimer = new CDTimer(250, 250) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -128,7 +128,7 @@ public class ScreenSimulationView extends View{
 
             @Override
             public void onFinish() {
-                countedownTimer.start();
+                countdownTimer.start();
             }
         };
     }
@@ -145,7 +145,7 @@ public class ScreenSimulationView extends View{
         // The countdown starts only once the view has a size, and every later size change calls
         // start again.
         updateTimeContainer();
-        countedownTimer.start();
+        countdownTimer.start();
 
         if(mFrame!=null){
 
@@ -174,7 +174,7 @@ public class ScreenSimulationView extends View{
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // The view is gone with its screen: stop the ticks that onFinish keeps restarting.
-        countedownTimer.cancel();
+        countdownTimer.cancel();
     }
 
     @Override
@@ -261,13 +261,13 @@ public class ScreenSimulationView extends View{
     }
 
     /**
-     * i is the background, i1 the animation and i2 the frame. The colour applies at once, while
-     * the drawables arrive later through Glide callbacks in any order.
+     * The colour applies at once, while the drawables arrive later through Glide callbacks in any
+     * order.
      */
-    public void setDrawables(Context applicationContext, int i, int i1, int i2, int color) {
+    public void setDrawables(Context applicationContext, int backgroundID, int animationID, int frameID, int color) {
         mTextPaint.setColor(color);
 
-        Glide.with(applicationContext).load(i).into(new CustomTarget<Drawable>() {
+        Glide.with(applicationContext).load(backgroundID).into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 mBackground = resource;
@@ -283,7 +283,7 @@ public class ScreenSimulationView extends View{
             }
         });
 
-        Glide.with(applicationContext).load(i2).into(new CustomTarget<Drawable>() {
+        Glide.with(applicationContext).load(frameID).into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 mFrame = resource;
@@ -303,7 +303,7 @@ public class ScreenSimulationView extends View{
             }
         });
 
-        Glide.with(applicationContext).load(i1).into(new CustomTarget<Drawable>() {
+        Glide.with(applicationContext).load(animationID).into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 
@@ -396,8 +396,8 @@ public class ScreenSimulationView extends View{
      * mFrameDrawRect must already be set before the image arrives. The invalidate runs before the
      * load finishes, so the new frame appears on a later redraw.
      */
-    public void setTimerFrame(Context context, int i) {
-        Glide.with(context).load(i).into(new CustomTarget<Drawable>() {
+    public void setTimerFrame(Context context, int frameID) {
+        Glide.with(context).load(frameID).into(new CustomTarget<Drawable>() {
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 
