@@ -108,9 +108,7 @@ public class ParticleMovementView extends View {
         if (timer != null) timer.cancel();
     }
 
-    private void startTimer(int d) {
-
-        int dir = d;
+    private void startTimer(int dir) {
 
         // A restart from onFinish must not cancel the timer that has just finished. Every other
         // caller clears fromTimer first, so the running timer is cancelled and only one timer
@@ -124,7 +122,7 @@ public class ParticleMovementView extends View {
         // chains the next one.
         timer = new CDTimer(tickInterval, tickInterval) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (mParticle == null || mStartRect == null || mDrawRect == null) {
                     return;
                 }
@@ -184,17 +182,17 @@ public class ParticleMovementView extends View {
     /**
      * Directions run clockwise from 0, which is top centre moving down, to 7, which is top-left
      * moving down-right. Even numbers are straight moves and odd numbers are diagonal. Other
-     * values keep the previous start rect and deltas but still restart the timer. When hello is
-     * true, the particle's current bounds jump to the new start. mDrawRect keeps its position
+     * values keep the previous start rect and deltas but still restart the timer. When moveToStart
+     * is true, the particle's current bounds jump to the new start. mDrawRect keeps its position
      * until an edge reset moves it.
      */
-    public void setDirection(int dir, boolean hello) {
+    public void setDirection(int dir, boolean moveToStart) {
         mDir = dir;
 
         switch (mDir) {
             case 0:
                 mStartRect = new Rect((mWidth / 2) - (particleSize / 2), -(particleSize) / 2, (mWidth / 2) + (particleSize / 2), (particleSize) / 2);
-                if (hello)
+                if (moveToStart)
                     mParticle.setBounds(mStartRect);
 
                 xDiff = 0;
@@ -202,7 +200,7 @@ public class ParticleMovementView extends View {
                 break;
             case 1:
                 mStartRect = new Rect(mWidth - (particleSize / 2), -(particleSize) / 2, mWidth + (particleSize / 2), (particleSize) / 2);
-                if (hello)
+                if (moveToStart)
                     mParticle.setBounds(mStartRect);
 
                 // 0.71 is roughly 1/√2, so a diagonal step is about as long as a straight one.
@@ -212,7 +210,7 @@ public class ParticleMovementView extends View {
                 break;
             case 2:
                 mStartRect = new Rect(mWidth - (particleSize / 2), (mHeight / 2) - (particleSize / 2), mWidth + (particleSize / 2), (mHeight / 2) + (particleSize / 2));
-                if (hello)
+                if (moveToStart)
                     mParticle.setBounds(mStartRect);
 
                 yDiff = 0;
@@ -220,7 +218,7 @@ public class ParticleMovementView extends View {
                 break;
             case 3:
                 mStartRect = new Rect(mWidth - (particleSize / 2), mHeight - (particleSize / 2), mWidth + (particleSize / 2), mHeight + (particleSize / 2));
-                if (hello)
+                if (moveToStart)
                     mParticle.setBounds(mStartRect);
 
                 xDiff = (int) ((particleSize * -0.71f) * mSpeed);
@@ -228,21 +226,21 @@ public class ParticleMovementView extends View {
                 break;
             case 4:
                 mStartRect = new Rect((mWidth / 2) - (particleSize / 2), mHeight - (particleSize / 2), (mWidth / 2) + (particleSize / 2), mHeight + (particleSize / 2));
-                if (hello)
+                if (moveToStart)
                     mParticle.setBounds(mStartRect);
                 xDiff = 0;
                 yDiff = (int) (-particleSize * mSpeed);
                 break;
             case 5:
                 mStartRect = new Rect(-(particleSize) / 2, mHeight - (particleSize / 2), (particleSize) / 2, mHeight + (particleSize / 2));
-                if (hello)
+                if (moveToStart)
                     mParticle.setBounds(mStartRect);
                 xDiff = (int) ((particleSize * 0.71f) * mSpeed);
                 yDiff = (int) ((particleSize * -0.71f) * mSpeed * multiplier);
                 break;
             case 6:
                 mStartRect = new Rect(-(particleSize) / 2, (mHeight / 2) - (particleSize / 2), (particleSize) / 2, (mHeight / 2) + (particleSize / 2));
-                if (hello)
+                if (moveToStart)
                     mParticle.setBounds(mStartRect);
 
                 xDiff = (int) (particleSize * mSpeed);
@@ -250,7 +248,7 @@ public class ParticleMovementView extends View {
                 break;
             case 7:
                 mStartRect = new Rect(-(particleSize) / 2, -(particleSize) / 2, (particleSize) / 2, (particleSize) / 2);
-                if (hello)
+                if (moveToStart)
                     mParticle.setBounds(mStartRect);
 
                 xDiff = (int) ((particleSize * 0.71f) * mSpeed);
