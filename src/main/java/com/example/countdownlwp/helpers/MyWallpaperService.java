@@ -512,7 +512,7 @@ public class MyWallpaperService extends WallpaperService {
                             // Alpha is set per particle before drawing. update() runs after, so
                             // each particle moves once per drawn frame.
                             mPaint.setAlpha(particles.get(i).getAlpha());
-                            canvas.drawBitmap(particles.get(i).getParticleBmp(), particles.get(i).getmRotateMatrix(), mPaint);
+                            canvas.drawBitmap(particles.get(i).getParticleBmp(), particles.get(i).getRotateMatrix(), mPaint);
                             particles.get(i).update();
                         }
                     }

@@ -33,8 +33,8 @@ public class Particle {
     private int pointY1;        // start point Y (for linear movement)
     private int pointX2;        // end point X (for linear movement)
     private int pointY2;        // end point Y (for linear movement)
-    private int xPom;           // random position in range of the starting line (for linear movement)
-    private int yPom;           // random position in range of the starting line (for linear movement)
+    private int xStart;         // random position in range of the starting line (for linear movement)
+    private int yStart;         // random position in range of the starting line (for linear movement)
     private int a1;
     private int a2;
 
@@ -292,7 +292,7 @@ public class Particle {
         particleBmp = null;
     }
 
-    public Matrix getmRotateMatrix() {
+    public Matrix getRotateMatrix() {
         return mRotateMatrix;
     }
 
@@ -310,7 +310,7 @@ public class Particle {
     /**
      * Must run after angle, right, bottom and movementType are set. For linear movement it builds
      * the starting segment (pointX1,pointY1)-(pointX2,pointY2) and places the particle at a random
-     * point on it, also kept in xPom/yPom.
+     * point on it, also kept in xStart/yStart.
      */
     private void setPoints() {
         if (movementType == LINEAR_MOVEMENT) {
@@ -329,11 +329,11 @@ public class Particle {
 
                 // No guard here: pointX2 must exceed pointX1, or nextInt and the division below
                 // throw.
-                xPom = rand.nextInt(pointX2 - pointX1) + pointX1;
-                yPom = ((xPom - pointX1) * (pointY2 - pointY1)) / (pointX2 - pointX1) + pointY1;
+                xStart = rand.nextInt(pointX2 - pointX1) + pointX1;
+                yStart = ((xStart - pointX1) * (pointY2 - pointY1)) / (pointX2 - pointX1) + pointY1;
 
-                x = xPom;
-                y = yPom;
+                x = xStart;
+                y = yStart;
             }
             // LD
             else if (angleType == 1) {
@@ -346,11 +346,11 @@ public class Particle {
                 pointY2 = bottom + (int) (a2 * Math.sin(Math.toRadians(angle)));
 
                 // A zero-width segment puts x at 0 and draws y from 0..pointY2-1.
-                xPom = (pointX1 - pointX2)!=0 ? rand.nextInt(pointX1 - pointX2) + pointX2 : 0;
-                yPom = (pointX2 - pointX1)!=0 ? ((xPom - pointX1) * (pointY2 - pointY1)) / (pointX2 - pointX1) + pointY1 : rand.nextInt(pointY2);
+                xStart = (pointX1 - pointX2)!=0 ? rand.nextInt(pointX1 - pointX2) + pointX2 : 0;
+                yStart = (pointX2 - pointX1)!=0 ? ((xStart - pointX1) * (pointY2 - pointY1)) / (pointX2 - pointX1) + pointY1 : rand.nextInt(pointY2);
 
-                x = xPom;
-                y = yPom;
+                x = xStart;
+                y = yStart;
             }
             //LE
             else if (angleType == 2) {
@@ -362,11 +362,11 @@ public class Particle {
                 pointY2 = bottom - (int) (a2 * Math.sin(Math.toRadians(angle)));
 
                 // pointX2 <= 0 here, so x falls in pointX2..pointX1-1.
-                xPom = rand.nextInt((pointX1 + Math.abs(pointX2))) + pointX2;
-                yPom = ((xPom - pointX1) * (pointY2 - pointY1)) / (pointX2 - pointX1) + pointY1;
+                xStart = rand.nextInt((pointX1 + Math.abs(pointX2))) + pointX2;
+                yStart = ((xStart - pointX1) * (pointY2 - pointY1)) / (pointX2 - pointX1) + pointY1;
 
-                x = xPom;
-                y = yPom;
+                x = xStart;
+                y = yStart;
             }
             //LU
             else if (angleType == 3) {
@@ -377,11 +377,11 @@ public class Particle {
                 pointX2 = 0 - (int) (a2 * Math.cos(Math.toRadians(angle)));
                 pointY2 = 0 - (int) (a2 * Math.sin(Math.toRadians(angle)));
 
-                xPom = pointX2 + Math.abs(pointX1)!=0 ? rand.nextInt(pointX2 + Math.abs(pointX1)) - pointX2 : 0;
-                yPom = pointX2 - pointX1!=0 ? ((xPom - pointX1) * (pointY2 - pointY1)) / (pointX2 - pointX1) + pointY1 : rand.nextInt(Math.abs(pointY2));
+                xStart = pointX2 + Math.abs(pointX1)!=0 ? rand.nextInt(pointX2 + Math.abs(pointX1)) - pointX2 : 0;
+                yStart = pointX2 - pointX1!=0 ? ((xStart - pointX1) * (pointY2 - pointY1)) / (pointX2 - pointX1) + pointY1 : rand.nextInt(Math.abs(pointY2));
 
-                x = xPom;
-                y = yPom;
+                x = xStart;
+                y = yStart;
             }
         }
         else if(movementType == DUSTY_MOVEMENT){

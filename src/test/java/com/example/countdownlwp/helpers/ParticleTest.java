@@ -25,7 +25,7 @@ public class ParticleTest extends AppTest {
         } while (particle.getCurrentAngle() == 0);
         particle.update();
         float[] pivot = {particle.getWidth() / 2, particle.getHeight() / 2};
-        particle.getmRotateMatrix().mapPoints(pivot);
+        particle.getRotateMatrix().mapPoints(pivot);
         // Falling straight down, the particle keeps its x.
         assertEquals(particle.getWidth() + particle.getX(), pivot[0], 0.5f);
     }
