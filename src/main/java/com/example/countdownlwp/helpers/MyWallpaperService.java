@@ -159,26 +159,26 @@ public class MyWallpaperService extends WallpaperService {
             boundsSet = false;
             SharedPreferences prefs = getApplicationContext()
                     .getSharedPreferences("shared_preff", Context.MODE_PRIVATE);
-            String mPrefs;
+            String detailsJson;
 
             if (isPreview())
             {
-                mPrefs = prefs.getString("preview_wallpaper", "null_val");
+                detailsJson = prefs.getString("preview_wallpaper", "null_val");
             }
             else
             {
-                mPrefs = prefs.getString("wallpaper_details", "null_val");
+                detailsJson = prefs.getString("wallpaper_details", "null_val");
             }
-            System.out.println("JSON WALLPAPER: "+mPrefs);
+            System.out.println("JSON WALLPAPER: "+detailsJson);
             Gson gson = new Gson();
             try {
                 // If the chosen JSON fails to parse, this falls back to the preview wallpaper's
                 // JSON.
-                wallpaperDetails = gson.fromJson(mPrefs, WallpaperDetails.class);
+                wallpaperDetails = gson.fromJson(detailsJson, WallpaperDetails.class);
             } catch (Exception e)
             {
-                mPrefs = prefs.getString("preview_wallpaper", "null_val");
-                wallpaperDetails = gson.fromJson(mPrefs, WallpaperDetails.class);
+                detailsJson = prefs.getString("preview_wallpaper", "null_val");
+                wallpaperDetails = gson.fromJson(detailsJson, WallpaperDetails.class);
             }
 
             // In preview, the text size set in Constants overrides the stored one.
@@ -310,14 +310,13 @@ public class MyWallpaperService extends WallpaperService {
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     mAnimation = resource;
                     // Split the sprite sheet into equally sized frames
-                    int bmpWidth = mAnimation.getWidth() / stepW;
-                    int bmpHeight = mAnimation.getHeight() / stepH;
-                    mDrawRects = new Rect[bmpWidth * bmpHeight];
-                    for (int x = 0; x < bmpHeight; x++) {
-                        for (int y = 0; y < bmpWidth; y++) {
-                            // Here x counts rows and y counts columns. Frames are stored row by
-                            // row, so the index is row * columns + column.
-                            mDrawRects[x * bmpWidth + y] = new Rect(y * stepW, x * stepH, (y + 1) * stepW, (x + 1) * stepH);
+                    int columns = mAnimation.getWidth() / stepW;
+                    int rows = mAnimation.getHeight() / stepH;
+                    mDrawRects = new Rect[columns * rows];
+                    for (int row = 0; row < rows; row++) {
+                        for (int column = 0; column < columns; column++) {
+                            // Frames are stored row by row, so the index is row * columns + column.
+                            mDrawRects[row * columns + column] = new Rect(column * stepW, row * stepH, (column + 1) * stepW, (row + 1) * stepH);
                         }
                     }
                 }
@@ -463,9 +462,9 @@ public class MyWallpaperService extends WallpaperService {
                         // The animation box has margins of width/6 on each side and spans width/3
                         // above and below the vertical centre. On 1080x1920 that gives (180, 600,
                         // 900, 1320).
-                        int diff1 = canvas.getWidth() / 6;
-                        int diff2 = canvas.getWidth() / 6 * 2;
-                        drawRect = new Rect(diff1, canvas.getHeight() / 2 - diff2, canvas.getWidth() - diff1, canvas.getHeight() / 2 + diff2);
+                        int sideMargin = canvas.getWidth() / 6;
+                        int halfBoxHeight = canvas.getWidth() / 6 * 2;
+                        drawRect = new Rect(sideMargin, canvas.getHeight() / 2 - halfBoxHeight, canvas.getWidth() - sideMargin, canvas.getHeight() / 2 + halfBoxHeight);
 
                         // The bottom edge is the frame's top plus width * percentageYFrameStop, so
                         // the stop fraction is measured against the width.
@@ -553,27 +552,27 @@ public class MyWallpaperService extends WallpaperService {
             // Difference is split into d/h/m/s: 90,061,000 ms gives 1, 1, 1, 1. Java's % keeps the
             // sign of the dividend, so past the target every part is zero or negative, and
             // Math.abs is used for display.
-            int mint = (int) (difference / oneDay);
-            int mhor = (int) ((difference % oneDay) / oneHour);
-            int mmin = (int) ((difference % oneHour) / oneMinute);
-            int mdiff = (int) ((difference % oneMinute) / oneSecond);
+            int newDay = (int) (difference / oneDay);
+            int newHour = (int) ((difference % oneDay) / oneHour);
+            int newMinute = (int) ((difference % oneHour) / oneMinute);
+            int newSec = (int) ((difference % oneMinute) / oneSecond);
 
             // Only fields whose value changed are flagged. The flags decide which slots get new
             // strings.
-            if(mdiff != sec){
-                sec = mdiff;
+            if(newSec != sec){
+                sec = newSec;
                 changeSec = true;
             }
-            if(mint != day){
-                day = mint;
+            if(newDay != day){
+                day = newDay;
                 changeDay = true;
             }
-            if(mhor != hour){
-                hour = mhor;
+            if(newHour != hour){
+                hour = newHour;
                 changeHour = true;
             }
-            if(mmin != minute){
-                minute = mmin;
+            if(newMinute != minute){
+                minute = newMinute;
                 changeMinute = true;
             }
 
