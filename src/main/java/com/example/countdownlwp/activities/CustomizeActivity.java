@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.example.countdownlwp.R;
+import com.example.countdownlwp.adapters.CustomizeAdapter;
 import com.example.countdownlwp.helpers.Constants;
 import com.example.countdownlwp.helpers.MyWallpaperService;
 import com.example.countdownlwp.helpers.WallpaperDetails;
@@ -76,8 +77,8 @@ implements View.OnClickListener, NajTimAdManager.AdManagerListener {
         Intent i;
 
         switch ( view.getId() ){
-            // The codes 565, -12, -13 and -11 must match the switch in CustomizeListActivity. An
-            // unrecognised code gets its default list layout.
+            // 565 and CustomizeAdapter's list types must match the switch in CustomizeListActivity.
+            // An unrecognised code gets its default list layout.
             case R.id.customize_frame_counter:
                 i = new Intent(this, CustomizeListActivity.class);
                 i.putExtra("customize_type", 565);
@@ -108,17 +109,17 @@ implements View.OnClickListener, NajTimAdManager.AdManagerListener {
                 break;
             case R.id.select_animation:
                 i = new Intent(this, CustomizeListActivity.class);
-                i.putExtra("customize_type", -12);
+                i.putExtra("customize_type", CustomizeAdapter.ANIMATION);
                 startActivity(i);
                 break;
             case R.id.select_background:
                 i = new Intent(this, CustomizeListActivity.class);
-                i.putExtra("customize_type", -13);
+                i.putExtra("customize_type", CustomizeAdapter.BACKGROUND);
                 startActivity(i);
                 break;
             case R.id.select_particles:
                 i = new Intent(this, CustomizeListActivity.class);
-                i.putExtra("customize_type", -11);
+                i.putExtra("customize_type", CustomizeAdapter.PARTICLES);
                 startActivity(i);
                 break;
             case R.id.settings_particle:
@@ -138,13 +139,11 @@ implements View.OnClickListener, NajTimAdManager.AdManagerListener {
         // Only a confirmed set persists the details and the target date; a cancelled chooser
         // leaves both keys unchanged.
         if (requestCode == 123 && resultCode == Activity.RESULT_OK) {
-            Gson gson2 = new Gson();
+            String wallpaperDetail = gson.toJson(Constants.getInstance().wallpaperDetails);
+            getSharedPreferences("shared_preff", MODE_PRIVATE).edit().putString("wallpaper_details", wallpaperDetail).apply();
 
-            String json2 = gson2.toJson(Constants.getInstance().wallpaperDetails);
-            getSharedPreferences("shared_preff", MODE_PRIVATE).edit().putString("wallpaper_details", json2).apply();
-
-            String json3 = gson2.toJson(Constants.getInstance().targetDate);
-            getSharedPreferences("shared_preff", MODE_PRIVATE).edit().putString("target_date_container", json3).apply();
+            String targetDateContainer = gson.toJson(Constants.getInstance().targetDate);
+            getSharedPreferences("shared_preff", MODE_PRIVATE).edit().putString("target_date_container", targetDateContainer).apply();
 
             Constants.getInstance().isPreview = false;
         }
