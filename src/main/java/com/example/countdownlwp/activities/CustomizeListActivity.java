@@ -20,14 +20,14 @@ import com.example.countdownlwp.managers.NajTimAdManager;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 /**
- * One screen serves several pickers, chosen by "customize_type". -12 picks an animation and -13 a
- * background, each a 2-column grid that closes on selection. -11 uses a 3-column grid with an OK
- * button. 565 replaces the list with the frame and text-colour editor.
+ * One screen serves several pickers, chosen by "customize_type", one of CustomizeAdapter's list
+ * types or 565. ANIMATION and BACKGROUND are each a 2-column grid that closes on selection.
+ * PARTICLES uses a 3-column grid with an OK button. 565 replaces the list with the frame and
+ * text-colour editor.
  */
 public class CustomizeListActivity extends AppCompatActivity
 implements CustomizeAdapter.CustomizeListener, CustomizeFrameAdapter.CustomizeFrameListener, View.OnClickListener, NajTimAdManager.AdManagerListener {
@@ -89,14 +89,14 @@ implements CustomizeAdapter.CustomizeListener, CustomizeFrameAdapter.CustomizeFr
         findViewById(R.id.cancel_btn).setOnClickListener(this);
         findViewById(R.id.watch_video_btn).setOnClickListener(this);
 
-        // The default branch is matched only for codes other than -11 and 565, whatever its
+        // The default branch is matched only for codes other than PARTICLES and 565, whatever its
         // position in the switch.
         switch (mType){
             default:
                 findViewById(R.id.btn_ok).setVisibility(View.GONE);
                 findViewById(R.id.btn_back).setOnClickListener(this);
                 break;
-            case -11:
+            case CustomizeAdapter.PARTICLES:
                 findViewById(R.id.btn_back).setVisibility(View.GONE);
                 findViewById(R.id.btn_ok).setOnClickListener(this);
                 break;
@@ -112,22 +112,22 @@ implements CustomizeAdapter.CustomizeListener, CustomizeFrameAdapter.CustomizeFr
                 frameCustomizeColorRecycler = findViewById(R.id.recycler_color_picker);
                 frameCustomizeRecycler = findViewById(R.id.frame_picker_recycler);
 
-                // The first argument selects the editor mode. onFrameEditorClicked treats mode 1
-                // as a text colour and mode 2 as a timer frame.
-                CustomizeFrameAdapter customizeFrameCustomizeAdapter = new CustomizeFrameAdapter(1, this, this);
-                CustomizeFrameAdapter frameFrameCustomizeAdapter = new CustomizeFrameAdapter(2, this, this);
+                // The first argument selects the editor mode. onFrameEditorClicked treats COLOR
+                // as a text colour and FRAME as a timer frame.
+                CustomizeFrameAdapter colorAdapter = new CustomizeFrameAdapter(CustomizeFrameAdapter.COLOR, this, this);
+                CustomizeFrameAdapter frameAdapter = new CustomizeFrameAdapter(CustomizeFrameAdapter.FRAME, this, this);
 
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-                linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                LinearLayoutManager colorLayoutManager = new LinearLayoutManager(this);
+                colorLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 
-                LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(this);
-                linearLayoutManager2.setOrientation(LinearLayoutManager.VERTICAL);
+                LinearLayoutManager frameLayoutManager = new LinearLayoutManager(this);
+                frameLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-                frameCustomizeColorRecycler.setLayoutManager(linearLayoutManager);
-                frameCustomizeColorRecycler.setAdapter(customizeFrameCustomizeAdapter);
+                frameCustomizeColorRecycler.setLayoutManager(colorLayoutManager);
+                frameCustomizeColorRecycler.setAdapter(colorAdapter);
 
-                frameCustomizeRecycler.setLayoutManager(linearLayoutManager2);
-                frameCustomizeRecycler.setAdapter(frameFrameCustomizeAdapter);
+                frameCustomizeRecycler.setLayoutManager(frameLayoutManager);
+                frameCustomizeRecycler.setAdapter(frameAdapter);
 
                 calendarTargetDate = Calendar.getInstance();
 
@@ -145,7 +145,7 @@ implements CustomizeAdapter.CustomizeListener, CustomizeFrameAdapter.CustomizeFr
             customizeAdapter = new CustomizeAdapter(mType, this, this);
 
             // Particles use 3 columns; every other list type uses 2.
-            GridLayoutManager layoutManager = new GridLayoutManager(this, mType != -11 ? 2 : 3);
+            GridLayoutManager layoutManager = new GridLayoutManager(this, mType != CustomizeAdapter.PARTICLES ? 2 : 3);
             recyclerView.setAdapter(customizeAdapter);
             recyclerView.setLayoutManager(layoutManager);
         }
@@ -165,8 +165,6 @@ implements CustomizeAdapter.CustomizeListener, CustomizeFrameAdapter.CustomizeFr
         }
 
         NajTimAdManager.inApp = false;
-
-        ArrayList<String> particles = Constants.getInstance().wallpaperDetails.particles;
 
         super.onPause();
     }
@@ -289,7 +287,7 @@ implements CustomizeAdapter.CustomizeListener, CustomizeFrameAdapter.CustomizeFr
     public void onCustomizeItemClick(int index, int customizeType, boolean restricted) {
 
         switch (customizeType){
-            case -12:
+            case CustomizeAdapter.ANIMATION:
 
                 if (!restricted) {
                     // The list position is 0-based and the drawable names are 1-based: position 0
@@ -304,7 +302,7 @@ implements CustomizeAdapter.CustomizeListener, CustomizeFrameAdapter.CustomizeFr
                     showRewardDialog();
                 }
                 break;
-            case -13:
+            case CustomizeAdapter.BACKGROUND:
 
                 if (!restricted) {
 
@@ -334,15 +332,15 @@ implements CustomizeAdapter.CustomizeListener, CustomizeFrameAdapter.CustomizeFr
     }
 
     @Override
-    public void onFrameEditorClicked(int valueClicked, int mEditor) {
+    public void onFrameEditorClicked(int valueClicked, int type) {
 
-        if (mEditor == 1) {
+        if (type == CustomizeFrameAdapter.COLOR) {
             screenSimulationView.setTextColor(valueClicked);
 
             // Keeps only the RGB bits and drops alpha: 0xFF112233 becomes "#112233".
             Constants.getInstance().wallpaperDetails.textColor = String.format("#%06X", (0xFFFFFF & valueClicked));
 
-        } else if (mEditor == 2) {
+        } else if (type == CustomizeFrameAdapter.FRAME) {
             screenSimulationView.setTimerFrame(this, valueClicked);
             Constants.getInstance().wallpaperDetails.frameID = valueClicked;
 
