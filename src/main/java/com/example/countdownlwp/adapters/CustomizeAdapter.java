@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.example.countdownlwp.R;
 import com.example.countdownlwp.helpers.Constants;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -59,14 +58,14 @@ public class CustomizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (mType != PARTICLES) {
             mDataset = new ArrayList<>();
             int i = 1;
-            String ideLine = "anim_preview_";
+            String namePrefix = "anim_preview_";
             if (mType == BACKGROUND) {
-                ideLine = "background_";
+                namePrefix = "background_";
             }
             while (true) {
-                int drawableId = context.getResources().getIdentifier(ideLine + i, "drawable", context.getPackageName());
+                int drawableId = context.getResources().getIdentifier(namePrefix + i, "drawable", context.getPackageName());
                 // rewardedOptions stores 0-based indexes, so background_3 is stored as 2.
-                if (Constants.getInstance().rewardDetails.contains(ideLine + i)) {
+                if (Constants.getInstance().rewardDetails.contains(namePrefix + i)) {
                     rewardedOptions.add(i - 1);
                 }
                 if (drawableId == 0) {
@@ -145,7 +144,7 @@ public class CustomizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // The adapter position counts the ad row, so rows after it move back one to index the
         // data. With the ad at 2, row 5 reads data index 4. This shift applies while an ad is
         // cached, as the ad row then exists, even if it has not bound yet.
@@ -213,7 +212,6 @@ public class CustomizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
         } else if (holder instanceof CustomizeParticles) {
             final CustomizeParticles customizeParticles = (CustomizeParticles) holder;
-            final int truePosition1 = truePosition;
             // The check mark mirrors membership of the file name in the shared
             // wallpaperDetails.particles list. A click toggles that membership.
             if (Constants.getInstance().wallpaperDetails.particles.contains(mDatasetParts.get(truePosition))) {
@@ -225,11 +223,11 @@ public class CustomizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!Constants.getInstance().wallpaperDetails.particles.contains(mDatasetParts.get(truePosition1))) {
-                        Constants.getInstance().wallpaperDetails.particles.add(mDatasetParts.get(truePosition1));
+                    if (!Constants.getInstance().wallpaperDetails.particles.contains(mDatasetParts.get(positionListener))) {
+                        Constants.getInstance().wallpaperDetails.particles.add(mDatasetParts.get(positionListener));
                         Glide.with(mContext).load(R.drawable.checked).into(customizeParticles.checkBox);
                     } else {
-                        Constants.getInstance().wallpaperDetails.particles.remove(mDatasetParts.get(truePosition1));
+                        Constants.getInstance().wallpaperDetails.particles.remove(mDatasetParts.get(positionListener));
                         Glide.with(mContext).load(R.drawable.unchecked).into(customizeParticles.checkBox);
                     }
                 }
@@ -242,7 +240,7 @@ public class CustomizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 nativeContentAd = Constants.getInstance().nativeAdsForRecViews.get(0);
                 UnifiedNativeAdView contentAdView = ((ViewHolderAd) holder).nativeContent;
                 contentAdView.setHeadlineView(contentAdView.findViewById(R.id.contentad_headline));
-                contentAdView.setMediaView((MediaView) contentAdView.findViewById(R.id.contentad_image));
+                contentAdView.setMediaView(contentAdView.findViewById(R.id.contentad_image));
                 contentAdView.setBodyView(contentAdView.findViewById(R.id.contentad_body));
                 contentAdView.setCallToActionView(contentAdView.findViewById(R.id.contentad_call_to_action));
 
@@ -359,13 +357,13 @@ public class CustomizeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * -13 and -12 are BACKGROUND and ANIMATION; those lists place the ad at row 2 when one is
-     * cached. Any other case returns 99.
+     * The BACKGROUND and ANIMATION lists place the ad at row 2 when one is cached. Any other case
+     * returns 99.
      */
     private int getAdPosition() {
         switch (mType) {
-            case -13:
-            case -12:
+            case BACKGROUND:
+            case ANIMATION:
                 if (Constants.getInstance().nativeAdsForRecViews.size() > 0)
                     return 2;
         }

@@ -70,7 +70,7 @@ public class CustomizeFrameAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // There are no ad rows here, so the adapter position is the data index; it is captured at
         // bind for the click listener.
         final int truePosition = holder.getAdapterPosition();
@@ -80,9 +80,8 @@ public class CustomizeFrameAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             colorHolder.colorImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // In COLOR mode the listener's frameId carries the color value itself, with
-                    // type 1.
-                    mListener.onFrameEditorClicked(mDataset.get(truePosition), 1);
+                    // In COLOR mode the listener's valueClicked carries the color value itself.
+                    mListener.onFrameEditorClicked(mDataset.get(truePosition), COLOR);
                 }
             });
         } else {
@@ -92,8 +91,8 @@ public class CustomizeFrameAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             frameHolder.frameBg.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // In FRAME mode it carries the drawable id, with type 2.
-                    mListener.onFrameEditorClicked(mDataset.get(truePosition), 2);
+                    // In FRAME mode it carries the drawable id.
+                    mListener.onFrameEditorClicked(mDataset.get(truePosition), FRAME);
                 }
             });
         }
@@ -123,9 +122,9 @@ public class CustomizeFrameAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * type is 1 for a color and 2 for a frame, matching COLOR and FRAME.
+     * type is COLOR for a color and FRAME for a frame.
      */
     public interface CustomizeFrameListener {
-        void onFrameEditorClicked(int frameId, int type);
+        void onFrameEditorClicked(int valueClicked, int type);
     }
 }

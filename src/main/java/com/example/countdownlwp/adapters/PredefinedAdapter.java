@@ -61,7 +61,7 @@ public class PredefinedAdapter extends RecyclerView.Adapter<PredefinedAdapter.Pr
     }
 
     @Override
-    public void onBindViewHolder(@NonNull PredefinedHolder holder, int i) {
+    public void onBindViewHolder(@NonNull PredefinedHolder holder, int position) {
         // Captured at bind, so the listener reports this row's index until the holder is bound
         // again.
         final  int truePosition =  holder.getAdapterPosition();
