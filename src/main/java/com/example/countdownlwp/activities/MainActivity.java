@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -90,13 +89,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             // Time-only mode: the date comes from resources with a zero-based month, and the time
             // fields are not set here.
-            int day = Integer.parseInt(getString(R.string.day));
-            int month = Integer.parseInt(getString(R.string.month)) - 1;
-            int year = Integer.parseInt(getString(R.string.year));
-
-            target.day = day;
-            target.month = month;
-            target.year = year;
+            target.day = Integer.parseInt(getString(R.string.day));
+            target.month = Integer.parseInt(getString(R.string.month)) - 1;
+            target.year = Integer.parseInt(getString(R.string.year));
 
         } else {
             // Fixed mode: the whole target comes from resources and the picker button is hidden.
@@ -105,19 +100,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             findViewById(R.id.button_predefined).setOnClickListener(this);
             findViewById(R.id.button_customize).setOnClickListener(this);
 
-            int day = Integer.parseInt(getString(R.string.day));
-            int month = Integer.parseInt(getString(R.string.month)) - 1;
-            int year = Integer.parseInt(getString(R.string.year));
-            int hourOfDay = Integer.parseInt(getString(R.string.hours));
-            int minuteOfDay = Integer.parseInt(getString(R.string.minutes));
-            int secondOfDay = Integer.parseInt(getString(R.string.seconds));
-
-            target.day = day;
-            target.month = month;
-            target.year = year;
-            target.hourOfDay = hourOfDay;
-            target.minuteOfDay = minuteOfDay;
-            target.secondOfDay = secondOfDay;
+            target.day = Integer.parseInt(getString(R.string.day));
+            target.month = Integer.parseInt(getString(R.string.month)) - 1;
+            target.year = Integer.parseInt(getString(R.string.year));
+            target.hourOfDay = Integer.parseInt(getString(R.string.hours));
+            target.minuteOfDay = Integer.parseInt(getString(R.string.minutes));
+            target.secondOfDay = Integer.parseInt(getString(R.string.seconds));
         }
 
         // Overwrites the stored target on every onCreate, replacing whatever was stored before.
@@ -181,7 +169,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // action text pass through reformatText with limits of 30, 90 and 15.
                 UnifiedNativeAdView nativeAdView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.native_ad, null);
                 nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.contentad_headline));
-                nativeAdView.setImageView((ImageView) nativeAdView.findViewById(R.id.contentad_image));
+                nativeAdView.setImageView(nativeAdView.findViewById(R.id.contentad_image));
                 nativeAdView.setBodyView(nativeAdView.findViewById(R.id.contentad_body));
                 nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.contentad_call_to_action));
 

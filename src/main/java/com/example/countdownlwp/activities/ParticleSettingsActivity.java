@@ -51,11 +51,11 @@ public class ParticleSettingsActivity extends AppCompatActivity implements
 
         Constants.getInstance().overrideFonts(this, findViewById(android.R.id.content));
 
-        // The default 1 is PARTICLE_SETTINGS. Any value other than 1 or 2 shows neither panel, and
-        // onResume then touches no widgets.
-        int customizeType = getIntent().getExtras().getInt("customize_type", 1);
+        // The default is PARTICLE_SETTINGS. Any value other than PARTICLE_SETTINGS or
+        // PARTICLE_MOVEMENT shows neither panel, and onResume then touches no widgets.
+        int customizeType = getIntent().getExtras().getInt("customize_type", PARTICLE_SETTINGS);
 
-        particleSettingsView = (ParticleSettingsView) findViewById(R.id.particle_settings_view);
+        particleSettingsView = findViewById(R.id.particle_settings_view);
         findViewById(R.id.btn_ok).setOnClickListener(this);
 
         mType = customizeType;
@@ -63,18 +63,18 @@ public class ParticleSettingsActivity extends AppCompatActivity implements
         if(customizeType == PARTICLE_SETTINGS) {
             findViewById(R.id.particle_options_layout).setVisibility(View.VISIBLE);
 
-            sizeSeekBar = (SeekBar) findViewById(R.id.size_seek_bar);
+            sizeSeekBar = findViewById(R.id.size_seek_bar);
             sizeSeekBar.setOnSeekBarChangeListener(this);
 
-            densitySeekBar = (SeekBar) findViewById(R.id.density_seek_bar);
+            densitySeekBar = findViewById(R.id.density_seek_bar);
             densitySeekBar.setOnSeekBarChangeListener(this);
 
         } else if(customizeType == PARTICLE_MOVEMENT){
             findViewById(R.id.particle_movement_layout).setVisibility(View.VISIBLE);
 
-            particleMovementView = (ParticleMovementView) findViewById(R.id.particle_movement_view);
+            particleMovementView = findViewById(R.id.particle_movement_view);
 
-            speedSeekBar = (SeekBar) findViewById(R.id.speed_seek_bar);
+            speedSeekBar = findViewById(R.id.speed_seek_bar);
             speedSeekBar.setOnSeekBarChangeListener(this);
             findViewById(R.id.rotation_option).setOnClickListener(this);
 
@@ -129,7 +129,7 @@ public class ParticleSettingsActivity extends AppCompatActivity implements
                 // DIR_ constants set in onClick must run 0 to 7 in the same order as direction_0
                 // to direction_7.
                 if(i ==  Constants.getInstance().wallpaperDetails.direction) {
-                    ImageView imageView = (ImageView) findViewById(getResources().getIdentifier("direction_" + i, "id", getPackageName()));
+                    ImageView imageView = findViewById(getResources().getIdentifier("direction_" + i, "id", getPackageName()));
                     imageView.setImageDrawable(ContextCompat.getDrawable(this, getResources().getIdentifier("arrow_" + i + "_sel", "drawable", getPackageName())));
                 }
             }
@@ -171,7 +171,7 @@ public class ParticleSettingsActivity extends AppCompatActivity implements
 
             for (int i = 0; i < 8; i++) {
                 Drawable image = ContextCompat.getDrawable(this, getResources().getIdentifier("arrow_" + i, "drawable", getPackageName()));
-                ImageView imageView = (ImageView) findViewById(getResources().getIdentifier("direction_" + i, "id", getPackageName()));
+                ImageView imageView = findViewById(getResources().getIdentifier("direction_" + i, "id", getPackageName()));
                 imageView.setImageDrawable(image);
             }
         }
@@ -192,56 +192,56 @@ public class ParticleSettingsActivity extends AppCompatActivity implements
                 setupButtons(4);
                 ((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.arrow_0_sel));
                 Constants.getInstance().wallpaperDetails.direction = WallpaperDetails.DIR_DO;
-                particleMovementView.setDirection(0, true);
+                particleMovementView.setDirection(WallpaperDetails.DIR_DO, true);
                 break;
 
             case R.id.direction_1:
                 setupButtons(4);
                 ((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.arrow_1_sel));
                 Constants.getInstance().wallpaperDetails.direction = WallpaperDetails.DIR_LD;
-                particleMovementView.setDirection(1, true);
+                particleMovementView.setDirection(WallpaperDetails.DIR_LD, true);
                 break;
 
             case R.id.direction_2:
                 setupButtons(4);
                 ((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.arrow_2_sel));
                 Constants.getInstance().wallpaperDetails.direction = WallpaperDetails.DIR_LE;
-                particleMovementView.setDirection(2, true);
+                particleMovementView.setDirection(WallpaperDetails.DIR_LE, true);
                 break;
 
             case R.id.direction_3:
                 setupButtons(4);
                 ((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.arrow_3_sel));
                 Constants.getInstance().wallpaperDetails.direction = WallpaperDetails.DIR_LU;
-                particleMovementView.setDirection(3, true);
+                particleMovementView.setDirection(WallpaperDetails.DIR_LU, true);
                 break;
 
             case R.id.direction_4:
                 setupButtons(4);
                 ((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.arrow_4_sel));
                 Constants.getInstance().wallpaperDetails.direction = WallpaperDetails.DIR_UP;
-                particleMovementView.setDirection(4, true);
+                particleMovementView.setDirection(WallpaperDetails.DIR_UP, true);
                 break;
 
             case R.id.direction_5:
                 setupButtons(4);
                 ((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.arrow_5_sel));
                 Constants.getInstance().wallpaperDetails.direction = WallpaperDetails.DIR_RU;
-                particleMovementView.setDirection(5, true);
+                particleMovementView.setDirection(WallpaperDetails.DIR_RU, true);
                 break;
 
             case R.id.direction_6:
                 setupButtons(4);
                 ((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.arrow_6_sel));
                 Constants.getInstance().wallpaperDetails.direction = WallpaperDetails.DIR_RI;
-                particleMovementView.setDirection(6, true);
+                particleMovementView.setDirection(WallpaperDetails.DIR_RI, true);
                 break;
 
             case R.id.direction_7:
                 setupButtons(4);
                 ((ImageView) view).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.arrow_7_sel));
                 Constants.getInstance().wallpaperDetails.direction = WallpaperDetails.DIR_RD;
-                particleMovementView.setDirection(7, true);
+                particleMovementView.setDirection(WallpaperDetails.DIR_RD, true);
                 break;
 
             case R.id.rotation_option:
@@ -269,27 +269,27 @@ public class ParticleSettingsActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId()) {
 
             case R.id.density_seek_bar:
                 // Progress 3 stores density 90, and onResume divides by 30 to restore the bar.
-                Constants.getInstance().wallpaperDetails.density = i * 30;
-                particleSettingsView.setParticleDensity(i);
+                Constants.getInstance().wallpaperDetails.density = progress * 30;
+                particleSettingsView.setParticleDensity(progress);
                 break;
 
             case R.id.size_seek_bar:
                 // Progress 2 stores 0.75, and onResume divides by 0.25 to get 3, which is matched
                 // as step 2.
-                Constants.getInstance().wallpaperDetails.size = 0.25f * (i + 1);
-                particleSettingsView.setParticleSize(i);
+                Constants.getInstance().wallpaperDetails.size = 0.25f * (progress + 1);
+                particleSettingsView.setParticleSize(progress);
                 break;
 
             case R.id.speed_seek_bar:
                 // This uses the same 30-per-step scale as density, and onResume divides by 30 to
                 // restore the bar.
-                Constants.getInstance().wallpaperDetails.speed = i * 30;
-                particleMovementView.setSpeed(i);
+                Constants.getInstance().wallpaperDetails.speed = progress * 30;
+                particleMovementView.setSpeed(progress);
                 break;
         }
     }
@@ -330,14 +330,14 @@ public class ParticleSettingsActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onInterstitialShow(String TAG) {
+    public void onInterstitialShow(String where) {
         // The screen closes as soon as the interstitial appears, so dismissing the ad lands on the
         // previous screen.
         finish();
     }
 
     @Override
-    public void onInterstitialClose(String TAG) {
+    public void onInterstitialClose(String where) {
 
     }
 
@@ -347,17 +347,17 @@ public class ParticleSettingsActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onRewardedVideoFailedToLoad(String TAG) {
+    public void onRewardedVideoFailedToLoad(String where) {
 
     }
 
     @Override
-    public void onRewardedVideoClosed(String TAG, boolean rewardEarned) {
+    public void onRewardedVideoClosed(String where, boolean rewardEarned) {
 
     }
 
     @Override
-    public void onRewardedVideoEnds(String TAG, boolean rewardEarned) {
+    public void onRewardedVideoEnds(String where, boolean rewardEarned) {
 
     }
 }

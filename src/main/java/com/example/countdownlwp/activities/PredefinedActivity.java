@@ -22,7 +22,6 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.gson.Gson;
 
 import java.io.IOException;
-import java.util.ArrayList;
 
 /**
  * Lists the predefined wallpapers. Picking one fills the shared wallpaperDetails from per-position
@@ -43,7 +42,7 @@ public class PredefinedActivity extends AppCompatActivity implements
         if(NajTimAdManager.getInstance() != null)
             NajTimAdManager.getInstance().setAdManagerListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
 
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -69,8 +68,6 @@ public class PredefinedActivity extends AppCompatActivity implements
         Constants.getInstance().wallpaperDetails.backgroundID = getResources().getIdentifier("background_" + (position + 1), "drawable", getPackageName());
         Constants.getInstance().wallpaperDetails.frameID = getResources().getIdentifier("timer_frame_" + (position + 1), "drawable", getPackageName());
 
-        String textColor = Constants.getInstance().wallpaperDetails.textColor;
-
         try {
             String[] fileNames = getAssets().list("particles");
 
@@ -86,7 +83,6 @@ public class PredefinedActivity extends AppCompatActivity implements
         } catch (IOException e) {
             e.printStackTrace();
         }
-        ArrayList<String> particles = Constants.getInstance().wallpaperDetails.particles;
 
         // Each array is indexed by position, so every one needs at least as many entries as the
         // adapter shows.
@@ -205,12 +201,12 @@ public class PredefinedActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onInterstitialShow(String TAG) {
+    public void onInterstitialShow(String where) {
 
     }
 
     @Override
-    public void onInterstitialClose(String TAG) {
+    public void onInterstitialClose(String where) {
         // With an interstitial on back press, the screen closes when the ad is dismissed rather
         // than when it appears.
         finish();
@@ -222,17 +218,17 @@ public class PredefinedActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onRewardedVideoFailedToLoad(String TAG) {
+    public void onRewardedVideoFailedToLoad(String where) {
 
     }
 
     @Override
-    public void onRewardedVideoClosed(String TAG, boolean rewardEarned) {
+    public void onRewardedVideoClosed(String where, boolean rewardEarned) {
 
     }
 
     @Override
-    public void onRewardedVideoEnds(String TAG, boolean rewardEarned) {
+    public void onRewardedVideoEnds(String where, boolean rewardEarned) {
 
     }
 }

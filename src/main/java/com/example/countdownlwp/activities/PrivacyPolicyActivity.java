@@ -31,11 +31,11 @@ public class PrivacyPolicyActivity extends Activity implements NajTimAdManager.A
         if(NajTimAdManager.getInstance()!=null)
             NajTimAdManager.getInstance().setAdManagerListener(this);
 
-        TextView txtBody = (TextView) findViewById(R.id.txtPrivacyPolicyBody);
+        TextView txtBody = findViewById(R.id.txtPrivacyPolicyBody);
         // Without LinkMovementMethod, links in the text are shown but do not respond to taps.
         txtBody.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView txtPrivacyLink = (TextView) findViewById(R.id.txtPrivacyPolicyLink);
+        TextView txtPrivacyLink = findViewById(R.id.txtPrivacyPolicyLink);
         txtPrivacyLink.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
@@ -94,12 +94,12 @@ public class PrivacyPolicyActivity extends Activity implements NajTimAdManager.A
     }
 
     @Override
-    public void onInterstitialShow(String TAG) {
+    public void onInterstitialShow(String where) {
 
     }
 
     @Override
-    public void onInterstitialClose(String TAG) {
+    public void onInterstitialClose(String where) {
         finish();
     }
 
@@ -109,17 +109,17 @@ public class PrivacyPolicyActivity extends Activity implements NajTimAdManager.A
     }
 
     @Override
-    public void onRewardedVideoFailedToLoad(String TAG) {
+    public void onRewardedVideoFailedToLoad(String where) {
 
     }
 
     @Override
-    public void onRewardedVideoClosed(String TAG, boolean rewardEarned) {
+    public void onRewardedVideoClosed(String where, boolean rewardEarned) {
 
     }
 
     @Override
-    public void onRewardedVideoEnds(String TAG, boolean rewardEarned) {
+    public void onRewardedVideoEnds(String where, boolean rewardEarned) {
 
     }
 }
