@@ -7,8 +7,8 @@ public class PredefinedContainer {
     public int backgroundID;
     public int animationID;
 
-    public PredefinedContainer(int backBmp, int animationID) {
-        this.backgroundID = backBmp;
+    public PredefinedContainer(int backgroundID, int animationID) {
+        this.backgroundID = backgroundID;
         this.animationID = animationID;
     }
 }
